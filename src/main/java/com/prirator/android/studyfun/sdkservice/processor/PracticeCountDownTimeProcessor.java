@@ -1,0 +1,20 @@
+package com.prirator.android.studyfun.sdkservice.processor;
+
+import com.prirator.android.studyfun.sdkservice.processor.base.MessageProcessor;
+import com.prirator.tm.components.oneway.util.ByteUtils;
+
+public class PracticeCountDownTimeProcessor extends MessageProcessor<Integer> {
+    @Override
+    public Integer decode(byte[] content) {
+        // The payload goes through ByteUtils.byte2int, and postProcess adds nothing to the base
+        // behaviour.
+        Integer res = ByteUtils.byte2int(content);
+        return res;
+    }
+
+    @Override
+    protected void postProcess(Integer mData) {
+        super.postProcess(mData);
+
+    }
+}
