@@ -7,7 +7,7 @@ for d in $t/aars/*.aar.d; do
   P="$P:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)"
 done
 mkdir -p $t/generated-sources/r $t/generated-sources/aidl $t/generated-sources/proto
-aapt package -f -m --auto-add-overlay --non-constant-id -J $t/generated-sources/r \
+aapt package -f -m --auto-add-overlay -J $t/generated-sources/r \
   -M src/main/AndroidManifest.xml -S src/main/res $S -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages ${P#:} -F $t/resources.ap_
 mkdir -p $t/test-classes/com/android/tools
