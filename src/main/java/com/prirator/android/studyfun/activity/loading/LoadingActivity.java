@@ -202,7 +202,8 @@ public class LoadingActivity extends BasePermissionActivity<LoadingPresenter> im
 
 	@Override
 	public void singleOk(String function, int requestCode) {
-		
+		// The one-button dialog (no rationale) only offers the settings screen.
+		clickOk(function, requestCode);
 	}
 
 	@Override

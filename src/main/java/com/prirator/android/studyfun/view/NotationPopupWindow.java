@@ -1,0 +1,56 @@
+package com.prirator.android.studyfun.view;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+
+/**
+ * The window the annotation board is shown in, over the given parent. The listener hears of a
+ * close the user made (Back); a close through dismiss() is not reported, so that the caller
+ * decides whether the PC is told.
+ */
+public class NotationPopupWindow {
+
+    private final RelativeLayout mParent;
+    private final PopupWindow mPopupWindow;
+    private PopupWindow.OnDismissListener mListener;
+    private boolean mDismissByCaller;
+
+    public NotationPopupWindow(RelativeLayout parent, View content, int width, int height) {
+        mParent = parent;
+        mPopupWindow = new PopupWindow(content, width, height, true);
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        mPopupWindow.setOutsideTouchable(false);
+        mPopupWindow.setOnDismissListener(() -> {
+            if (!mDismissByCaller && mListener != null) {
+                mListener.onDismiss();
+            }
+            mDismissByCaller = false;
+        });
+    }
+
+    /**
+     * Shows the window with its top-left corner x, y pixels from the top-left of the screen.
+     */
+    public void showAsDropDown(int x, int y) {
+        mPopupWindow.showAtLocation(mParent, Gravity.TOP | Gravity.START, x, y);
+    }
+
+    public void setListener(PopupWindow.OnDismissListener listener) {
+        mListener = listener;
+    }
+
+    public boolean isShowing() {
+        return mPopupWindow.isShowing();
+    }
+
+    public void dismiss() {
+        if (mPopupWindow.isShowing()) {
+            mDismissByCaller = true;
+            mPopupWindow.dismiss();
+        }
+    }
+}
