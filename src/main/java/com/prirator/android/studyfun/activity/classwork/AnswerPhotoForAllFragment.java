@@ -183,7 +183,7 @@ public class AnswerPhotoForAllFragment extends BaseDialogFragment<AnswerPhotoFor
                 presenter.notifyPcPhotoGramToPreOrBack(2 , uploadCount);
                 onShowProgress(getString(R.string.pic_projection));
                 // Copies the ids into a separate list for the presenter and the next fragment.
-                List<String> newlist = new ArrayList<>();
+                ArrayList<String> newlist = new ArrayList<>();
                 for (int i = 0; i < mAdapter.getSelectPaths().size(); i++) {
                     newlist.add(mAdapter.getSelectPaths().get(i));
                 }

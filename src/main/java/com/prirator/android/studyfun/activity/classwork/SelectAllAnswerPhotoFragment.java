@@ -191,7 +191,7 @@ public class SelectAllAnswerPhotoFragment extends BaseDialogFragment<SelectAllAn
                 onShowProgress(getString(R.string.pic_projection));
                 // A separate list of the selected paths, shared by compression, the per-photo
                 // notices and PhotoGramFragment.
-                List<String> selectedPicList = new ArrayList<>();
+                ArrayList<String> selectedPicList = new ArrayList<>();
                 for (int i = 0; i < selectAnswerPhotoAdapter.getSelectPaths().size(); i++)
                 {
                     selectedPicList.add(selectAnswerPhotoAdapter.getSelectPaths().get(i));

@@ -76,7 +76,7 @@ public class TechResOpeStrategy implements ResOperateStrategy {
 	public Fragment getDetailFragment(ResClass resClass, int position) {
 		// Stays null for a type that none of the branches below match.
 		Fragment fragment = null;
-		String type = resClass.fileType;
+		Integer type = resClass.fileType;
 		// Calling equals on the constant side keeps a null fileType from throwing.
 		if (FileType.PIC.getTeachActivityType().equals(type)) {
 			fragment = ImageZoomFragment.newInstance(resClass.id,resClass.name,position);

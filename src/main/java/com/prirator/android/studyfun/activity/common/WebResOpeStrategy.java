@@ -55,7 +55,7 @@ public class WebResOpeStrategy implements ResOperateStrategy {
 	@Override
 	public Fragment getDetailFragment(ResClass resClass, int position) {
 		// Every item opens the same detail fragment, whatever its type.
-		NetResourceDetailFragment fragment = NetResourceDetailFragment.newInstance(resClass.id,
+		Fragment fragment = NetResourceDetailFragment.newInstance(resClass.id,
 				resClass.name,position);
 		return fragment;
 	}
