@@ -15,7 +15,7 @@ import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-final class PcHttp {
+public final class PcHttp {
     static final int PORT = 55088;
     private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)\"?");
     private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"");
@@ -34,6 +34,9 @@ final class PcHttp {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/static/", this::serveStatic);
         server.createContext("/api/upload", this::upload);
+        for (Side side : Sides.ALL) {
+            side.http(pc, server);
+        }
         server.start();
         PcStandIn.log("HTTP on http://127.0.0.1:" + PORT + " serving " + staticDir);
     }
@@ -89,7 +92,7 @@ final class PcHttp {
         reply(ex, 400, "text/plain", "no file1 part".getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void reply(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+    public static void reply(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length);
         try (OutputStream out = ex.getResponseBody()) {

@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
 public class PcStandIn {
-    static final int RECEIPT = 0, HEARTBEAT = 1, C_S_LOGIN = 0x64, S_C_LOGIN_RSP = 0x65, S_C_LOGIN_SESSION_ID_RSP = 0x66;
+    public static final int RECEIPT = 0, HEARTBEAT = 1, C_S_LOGIN = 0x64, S_C_LOGIN_RSP = 0x65, S_C_LOGIN_SESSION_ID_RSP = 0x66;
     static final int UDP_PORT = 6677, MAX_FRAME = 1024 * 1024;
 
     /** One frame as the stand-in saw it: from a pad (in) or to a pad. */
@@ -65,7 +65,7 @@ public class PcStandIn {
         }
     }
 
-    final class Pad {
+    public final class Pad {
         final Socket socket;
         final DataOutputStream out;
 
@@ -257,6 +257,9 @@ public class PcStandIn {
         if (cmd == C_S_LOGIN) {
             login(pad, new String(body, StandardCharsets.UTF_8).trim());
         }
+        for (Side side : Sides.ALL) {
+            side.received(this, pad, cmd, body);
+        }
     }
 
     /** 0: the teacher (user name or phone) and no other pad holds the session; 2: another pad does; 1: unknown name. */
@@ -278,7 +281,7 @@ public class PcStandIn {
         }
     }
 
-    int send(Pad pad, int cmd, byte[] body) {
+    public int send(Pad pad, int cmd, byte[] body) {
         SFMessage message = new SFMessage();
         int id = nextMsgId.getAndIncrement();
         message.setCmd(ByteUtils.int2byte(cmd));
@@ -329,7 +332,7 @@ public class PcStandIn {
         }
     }
 
-    static void log(String line) {
+    public static void log(String line) {
         System.out.println(FrameText.now() + " " + line);
     }
 
@@ -365,6 +368,16 @@ public class PcStandIn {
                 case "":
                     break;
                 default:
+                    for (Side side : Sides.ALL) {
+                        if (side.command(this, w, line)) {
+                            return true;
+                        }
+                    }
+                    for (Side side : Sides.ALL) {
+                        if (side.help() != null) {
+                            log(side.help());
+                        }
+                    }
                     log("commands: raw <cmd> [hex] | int <cmd> <n> | text <cmd> <text> | hb | noack <cmd> | ack <cmd> | quit");
             }
         } catch (RuntimeException e) {

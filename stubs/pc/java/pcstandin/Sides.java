@@ -1,0 +1,14 @@
+// PC stand-in: the list of its parts (one line each).
+package pcstandin;
+
+import java.util.Arrays;
+import java.util.List;
+
+final class Sides {
+    static final List<Side> ALL = Arrays.asList(
+            new Side() { }
+    );
+
+    private Sides() {
+    }
+}
