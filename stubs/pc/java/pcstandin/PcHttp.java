@@ -21,6 +21,11 @@ public final class PcHttp {
     private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"");
     private static final Pattern FILE_NAME = Pattern.compile("filename=\"([^\"]*)\"");
 
+    /** Set from the console (projection side): uploads are answered 503 and not stored. */
+    static volatile boolean refuseUploads;
+    /** The names of the uploads stored since the start. */
+    static final java.util.Set<String> uploads = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
     private final PcStandIn pc;
     private final File staticDir;
     private HttpServer server;
@@ -62,6 +67,10 @@ public final class PcHttp {
         String contentType = ex.getRequestHeaders().getFirst("Content-Type");
         Matcher b = BOUNDARY.matcher(contentType == null ? "" : contentType);
         byte[] body = ex.getRequestBody().readAllBytes();
+        if (refuseUploads) {
+            reply(ex, 503, "text/plain", "uploads refused".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         if (!"POST".equals(ex.getRequestMethod()) || !b.find()) {
             reply(ex, 400, "text/plain", "multipart POST expected".getBytes(StandardCharsets.UTF_8));
             return;
@@ -83,6 +92,7 @@ public final class PcHttp {
                 File dir = new File(staticDir, pc.teacher("userName") + "/upload");
                 dir.mkdirs();
                 Files.write(new File(dir, stored).toPath(), Arrays.copyOfRange(body, headEnd + 4, next));
+                uploads.add(stored);
                 PcStandIn.log("HTTP stored upload " + stored + " (" + (next - headEnd - 4) + " bytes) in " + dir);
                 reply(ex, 200, "text/plain", stored.getBytes(StandardCharsets.UTF_8));
                 return;

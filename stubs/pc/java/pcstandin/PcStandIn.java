@@ -343,7 +343,7 @@ public class PcStandIn {
     }
 
     /** Console commands; false on quit. */
-    boolean command(String line) {
+    public boolean command(String line) {
         String[] w = line.trim().split("\\s+");
         try {
             switch (w[0]) {

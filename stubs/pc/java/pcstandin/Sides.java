@@ -6,6 +6,15 @@ import java.util.List;
 
 final class Sides {
     static final List<Side> ALL = Arrays.asList(
+            new PhotoSide(),
+            new LoginSide(),
+            new PracticeSide(),
+            new BoardSide(),
+            new ResSide(),
+            new PapersSide(),
+            new ToolsSide(),
+            new SyncSide(),
+            new ClassworkSide(),
             new Side() { }
     );
 

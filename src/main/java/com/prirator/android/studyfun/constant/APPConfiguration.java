@@ -124,6 +124,13 @@ public class APPConfiguration {
         return System.getProperty("app.update.guide.version");
     }
 
+    /**
+     * The env server that gives the PC's address for a user name.
+     */
+    public static String getEnvServerURL() {
+        return System.getProperty("app.url.env.server");
+    }
+
     public static String getUpgradeDomain() {
         return System.getProperty("app.update.domain");
     }

@@ -104,9 +104,8 @@ public class StudentListRepository extends BaseRepository {
             StudentList.Builder builder = StudentList.newBuilder();
             for (int i = 0; i < mStudentList.getStudentsList().size(); i++) {
                 StudentList.Student student = mStudentList.getStudents(i);
-                // Students are matched by stuno against the pushed userNo, but the last-status map
-                // is keyed by student id. Every student with a matching stuno is updated.
-                if (student.getStuno() == userStatus.getUserNo()) {
+                // The pushed userNo is the student's id, as in the rest of the app.
+                if (student.getId() == userStatus.getUserNo()) {
                     mStudentLastStatus.put(student.getId(), userStatus.getStatus());
                     student = student.toBuilder().setStatus(userStatus.getStatus()).build();
                 }

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
@@ -33,9 +34,19 @@ public class NotationPopupWindow {
     }
 
     /**
-     * Shows the window with its top-left corner x, y pixels from the top-left of the screen.
+     * Shows the window with its top-left corner x, y pixels from the top-left of the screen. A
+     * MATCH_PARENT side fills the parent from there to its right or bottom edge, so the board's
+     * toolbar stays on screen.
      */
     public void showAsDropDown(int x, int y) {
+        int[] at = new int[2];
+        mParent.getLocationOnScreen(at);
+        if (mPopupWindow.getWidth() == ViewGroup.LayoutParams.MATCH_PARENT) {
+            mPopupWindow.setWidth(at[0] + mParent.getWidth() - x);
+        }
+        if (mPopupWindow.getHeight() == ViewGroup.LayoutParams.MATCH_PARENT) {
+            mPopupWindow.setHeight(at[1] + mParent.getHeight() - y);
+        }
         mPopupWindow.showAtLocation(mParent, Gravity.TOP | Gravity.START, x, y);
     }
 

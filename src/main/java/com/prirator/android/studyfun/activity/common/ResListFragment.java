@@ -309,6 +309,10 @@ public class ResListFragment extends BaseFragment<ResListPresenter> implements I
 
     @Override
     public void showResDetail(ResClass resClass) {
+        if (mSFAlertDialog != null) {
+            // The PC has the resource ready: closing the wait dialog here cancels nothing.
+            mSFAlertDialog.setOnDismissListener(null);
+        }
         hideDownloading();
         // Ignores results for anything but the pending open, so a late reply to an abandoned
         // request opens nothing.
@@ -333,7 +337,8 @@ public class ResListFragment extends BaseFragment<ResListPresenter> implements I
         hideDownloading();
         mSFAlertDialog = new SFAlertDialog(getContext(), getString(R.string.tip), getString(R.string.download_wait), getString(R.string.close), SFAlertDialog.MTDIALOG_THEME.HAS_TITLE_ONE);
         mSFAlertDialog.showDialog();
-        // Dismissing the dialog by any route clears the pending open and sends C_S_CANCEL.
+        // Dismissing the dialog (but for the PC's word that the resource is ready) clears the
+        // pending open and sends C_S_CANCEL.
         mSFAlertDialog.setOnDismissListener(dialog -> {
             try {
                 isOpeningId = -1;

@@ -287,8 +287,8 @@ public class AnswerStatusPopupWindow {
      */
     public void show(View anchor) {
         initView();
+        initListener(); // subscribes before initData asks the PC for the first blank
         initData();
-        initListener();
         mPopupWindow = new PopupWindow(rootView, DensityUtil.dip2px(250), DensityUtil.dip2px(286), false);
         // Negative offsets place the popup left of the anchor: its 250dp width plus a 12dp gap,
         // and 190dp above the drop-down position.
@@ -360,6 +360,7 @@ public class AnswerStatusPopupWindow {
     }
 
     private void showBlankAnswerStatusContent(StudyfunMessageProto.ResBlankAnswerStat resBlankAnswerStat) {
+        mResBlankAnswerStat = resBlankAnswerStat;
         rightAnswerTv.setText(AnswerCodeValueMap.getValue(resBlankAnswerStat.getCorrectAnswer()));
         // This runs for every non-zero index response, so mIOptionSelectListener must be set
         // before blank statistics arrive.

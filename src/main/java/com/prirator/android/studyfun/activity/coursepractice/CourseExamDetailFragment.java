@@ -468,7 +468,7 @@ public class CourseExamDetailFragment extends BaseDialogFragment<CourseExamDetai
                             return false;
                         }
                     })
-                    .submit();
+                    .into(mExamIv);
         }
     }
 

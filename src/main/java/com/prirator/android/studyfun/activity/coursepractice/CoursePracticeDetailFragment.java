@@ -788,7 +788,7 @@ public class CoursePracticeDetailFragment
 
                             return false;
                         }
-                    }).submit();
+                    }).into(mExamStemIv);
         } else {
             hideProgressBar();
         }

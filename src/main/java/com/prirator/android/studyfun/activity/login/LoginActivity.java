@@ -276,7 +276,7 @@ public class LoginActivity extends BasePermissionActivity<LoginPresenter> implem
     public void showLoginHistoryInEdit(final List<TeacherInfoBean> datas) {
         mLoginMethodTv.setText(R.string.connect_to_pc);
         mLoginHistoryView.setVisibility(View.VISIBLE);
-        mLoginHistoryView.setData(datas, DensityUtil.getXScreenpx(this), false);
+        mLoginHistoryView.setData(datas, DensityUtil.getXScreenpx(this), true);
         mLoginHistoryView.setOnItemClickListener(this);
     }
 

@@ -106,6 +106,7 @@ public class PowerPointFragment extends BaseTeachSourceFragment<PowerPointPresen
         // The URL always contains "/static", so it never matches the initial empty mLastUrl and
         // the first page always loads.
         final String imageUrl = UserSession.getInstance().getHttpAdd() + "/static" + imageInfo.getFilename();
+        mPageNoTv.setText(String.valueOf(pageNo + 1));
         // A repeat of the current URL is ignored. mLastUrl is set before loading, so a failed URL
         // is not requested again until another page is shown.
         if (mLastUrl.equals(imageUrl)) {

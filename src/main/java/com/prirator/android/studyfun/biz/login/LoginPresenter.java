@@ -17,6 +17,7 @@ import com.prirator.android.studyfun.bean.udp.UdpBean;
 import com.prirator.android.studyfun.bean.user.TeacherInfoBean;
 import com.prirator.android.studyfun.biz.base.BasePresenter;
 import com.prirator.android.studyfun.bridge.cache.sharePref.FTSharedPrefManager;
+import com.prirator.android.studyfun.constant.APPConfiguration;
 import com.prirator.android.studyfun.constant.Event;
 import com.prirator.android.studyfun.constant.event.LoginPcEvent;
 import com.prirator.android.studyfun.repository.AnswerListRepository;
@@ -242,7 +243,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
      */
     private void getPcInfoFromServer(String userName) {
         l.i("getPcInfoFromServer userName:" + userName);
-        OkHttpUtil.getInstance().requestAsyncGet("https://env-server.example/services/env", new Callback() {
+        OkHttpUtil.getInstance().requestAsyncGet(APPConfiguration.getEnvServerURL(), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 getDataFail();

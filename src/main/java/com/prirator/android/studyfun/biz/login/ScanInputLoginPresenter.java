@@ -15,6 +15,7 @@ import com.prirator.android.studyfun.bean.pcserver.PcInfoBean;
 import com.prirator.android.studyfun.bean.scan.ScanBean;
 import com.prirator.android.studyfun.bean.udp.UdpBean;
 import com.prirator.android.studyfun.biz.base.BasePresenter;
+import com.prirator.android.studyfun.constant.APPConfiguration;
 import com.prirator.android.studyfun.constant.Event;
 import com.prirator.android.studyfun.constant.event.LoginPcEvent;
 import com.prirator.android.studyfun.util.SFDataManager;
@@ -247,7 +248,7 @@ public class ScanInputLoginPresenter extends BasePresenter<IScanInputLoginView> 
         // Set before the request, so that failures reported from the callback use the input
         // dialogs.
         mAction = INPUT_ACTION;
-        OkHttpUtil.getInstance().requestAsyncGet("https://env-server.example/services/env", new Callback() {
+        OkHttpUtil.getInstance().requestAsyncGet(APPConfiguration.getEnvServerURL(), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 getDataFail();

@@ -7,6 +7,7 @@ import com.prirator.android.studyfun.biz.base.BasePresenter;
 import com.prirator.android.studyfun.biz.classwork.ResetPwdMessageEvent;
 import com.prirator.android.studyfun.constant.Event;
 import com.prirator.android.studyfun.repository.StudentListRepository;
+import com.prirator.android.studyfun.repository.sync.ClassPwdRepository;
 import com.prirator.android.studyfun.sdk.proto.StudyfunMessageProto;
 import com.prirator.android.studyfun.sdkservice.AMainThreadReqCallback;
 import com.prirator.android.studyfun.sdkservice.SFCMD;
@@ -16,8 +17,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Presenter for the student account page. The Event and SFCMD handlers have only a default branch,
- * so those events are received and ignored.
+ * Presenter for the student account page. The Event handler has only a default branch, so those
+ * events are received and ignored; of the SFCMD pushes only the class password is shown.
  */
 public class StudentAccountPresenter extends BasePresenter<IStudentAccountView> {
     public StudentAccountPresenter(boolean isRegEventBus) {
@@ -38,6 +39,9 @@ public class StudentAccountPresenter extends BasePresenter<IStudentAccountView> 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(SFCMD event){
         switch (event){
+            case S_C_RECV_CLASS_PASSWORD:
+                getClassPwd(ClassPwdRepository.getInstance().getClassPwd());
+                break;
             default:
                 break;
         }

@@ -67,10 +67,12 @@ public final class SdkServiceUtils {
     }
 
     /**
-     * Closes the connection to the PC. Does nothing while the SDK service is not bound.
+     * Closes the connection to the PC. Does nothing while the SDK service is not bound. The caller
+     * has already reported why, so the close itself is not reported again (its tag is dropped).
      */
     public static void releaseTcpConnect() {
         logger.info("releaseTcpConnect");
+        LoginTagManager.getInstance().setCurrentTag(null);
         if (SFApplication.sdkService == null) {
             return;
         }

@@ -132,7 +132,7 @@ public class SetAnswerDialog extends Dialog implements View.OnClickListener{
                     }
                 }
 
-                for (int i = 0; i < onePracticeAnswerList.size(); i++) {
+                {
                     AllPracticeAnswer.Builder builder = AllPracticeAnswer.newBuilder();
                     // Each item is rebuilt with the plain answer string for its type, taken from
                     // the JSON, so the server gets no JSON.

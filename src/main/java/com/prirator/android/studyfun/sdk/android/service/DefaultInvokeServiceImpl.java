@@ -53,6 +53,9 @@ public class DefaultInvokeServiceImpl extends IBizInvokeService.Stub {
 
     @Override
     public void requestWithCallback(int cmd, byte[] body, IReqCallback callback) throws RemoteException {
+        // Held from the send until the callback is kept, so that a receipt coming back at once
+        // (MessageService.callbackReceipt takes the same lock) finds it.
+        synchronized (AsyncContent.class) {
         int seqId = ContextHolder.getMessageService().sendMessage(cmd, body);
 
         // The callback is keyed by the returned sequence id as a string. It waits 15000 ms (15 s)
@@ -69,6 +72,7 @@ public class DefaultInvokeServiceImpl extends IBizInvokeService.Stub {
                 }
             }
         });
+        }
     }
 
     @Override

@@ -97,7 +97,10 @@ public class MessageService extends SFMessageHandler  implements Runnable, Async
     }
 
     private void callbackReceipt(int ackId) {
-        IReqCallback ic = (IReqCallback) AsyncContent.getContent(String.valueOf(ackId));
+        IReqCallback ic;
+        synchronized (AsyncContent.class) { // taken only once requestWithCallback has kept the callback
+            ic = (IReqCallback) AsyncContent.getContent(String.valueOf(ackId));
+        }
         if (null == ic) {
             return;
         }

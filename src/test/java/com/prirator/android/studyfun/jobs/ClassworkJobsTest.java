@@ -1,0 +1,176 @@
+package com.prirator.android.studyfun.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.prirator.android.studyfun.R;
+import com.prirator.android.studyfun.host.Classroom;
+import com.prirator.android.studyfun.host.Pad;
+import com.prirator.android.studyfun.sdk.proto.StudyfunMessageProto;
+import com.prirator.android.studyfun.sdkservice.SFCMD;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import pcstandin.PcStandIn;
+
+/** Temporary classwork (K1-K3), from the main menu of an e-bag class against the PC stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h768dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ClassworkJobsTest {
+    private Classroom room;
+    private Pad pad;
+
+    @Before
+    public void setUp() {
+        room = Classroom.start();
+        pad = room.pad;
+    }
+
+    @After
+    public void tearDown() {
+        if (room != null) {
+            room.close();
+        }
+    }
+
+    @Test
+    public void k1ReviewsTheSubmissionsKeepsThemCurrentAndEndsAClasswork() throws Exception {
+        openClasswork(2);
+        room.pc.command("classwork photo 101");
+        assertTrue(screen(), pad.waitFor(() -> "已提交：3/4".equals(text("tv_has_reply_num")) && pad.find("iv_result", 2) != null, 5000));
+
+        room.pc.command("classwork start"); // the PC starts a new one: the tab shows it, with nothing handed in
+        assertTrue(screen(), pad.waitFor(() -> "已提交：0/4".equals(text("tv_has_reply_num")) && pad.find("ll_no_work") != null, 5000));
+        pad.idle(Classroom.CLICK_GAP_MS);
+        pad.tap("choose_album_ll");
+        assertTrue(screen(), pad.waitFor(() -> pad.find("tv_pop_window_item", 1) != null, 3000));
+        pad.tapText(((TextView) pad.find("tv_pop_window_item", 1)).getText().toString());
+        assertTrue(screen(), pad.waitFor(() -> "已提交：3/4".equals(text("tv_has_reply_num")), 3000));
+
+        pad.idle(Classroom.CLICK_GAP_MS);
+        pad.tap("btn_end");
+        StudyfunMessageProto.ClassWork end = StudyfunMessageProto.ClassWork.parseFrom(waitSent(SFCMD.SFCMD_SEND_CLASSWORK_STATE_CHANGE, 1).body);
+        assertEquals(StudyfunMessageProto.ClassWork.OP_TYPE.END, end.getOperationType());
+        assertEquals(8, end.getWorkId());
+        assertTrue(screen(), pad.waitFor(() -> pad.app.getString(R.string.has_end).equals(text("tv_class_work_state")), 3000));
+        assertTrue(room.pc.data().toString().contains("\"id\":8,\"createTime\":1765951800,\"endTime\":1"));
+    }
+
+    @Test
+    public void k2ProjectsOneStudentsAnswerPhoto() throws Exception {
+        openClasswork(2);
+        pad.idle(Classroom.CLICK_GAP_MS);
+        pad.tap("iv_result", 0);
+        assertTrue(screen(), pad.waitFor(() -> pad.find("photo_gram_vp") != null, 3000));
+        pad.swipe("photo_gram_vp", "left");
+        ViewGroup pager = (ViewGroup) pad.find("photo_gram_vp");
+        View page = pager.findViewWithTag(1);
+        assertEquals("Liu Yang", ((TextView) page.findViewById(R.id.tv_student_name)).getText().toString());
+        page.findViewById(R.id.switch_photo_rotation_ll).performClick();
+        StudyfunMessageProto.rotateImage turn = StudyfunMessageProto.rotateImage.parseFrom(waitSent(SFCMD.C_S_PHOTOGRAM_ROTATE, 1).body);
+        assertEquals(90, turn.getAngle());
+        assertEquals(1, turn.getImageIndex());
+
+        pad.idle(Classroom.CLICK_GAP_MS);
+        pad.tap("projection_btn");
+        assertEquals(1, StudyfunMessageProto.isTakingPictureStatus.parseFrom(waitSent(SFCMD.C_S_PHOTOGRAM_FROE_BACK_GROUND, 1).body).getImageNumTotal());
+        waitSent(SFCMD.SFCMD_SEND_CLASSWORK_OPEN, 1);
+        assertEquals(-3, StudyfunMessageProto.notifyCameraNum.parseFrom(waitSent(SFCMD.C_S_PHOTOGRAM_COUNT, 1).body).getPageNo());
+        StudyfunMessageProto.uploadSuccess shown = StudyfunMessageProto.uploadSuccess.parseFrom(waitSent(SFCMD.C_S_SEND_UPLOAD_PHOTOGRAM_RESULT, 1).body);
+        assertEquals("work8-104.png", shown.getImage());
+        assertEquals("Liu Yang", shown.getImageDesc());
+        assertTrue(screen(), pad.waitFor(() -> pad.find("left_back_iv") != null && pad.find("projection_btn") == null, 3000));
+        pad.idle(Classroom.CLICK_GAP_MS);
+        pad.tap("left_back_iv");
+        waitSent(SFCMD.SFCMD_SEND_CLOSE_ClASSWORK_PROJECTION, 1);
+    }
+
+    @Test
+    public void k3ComparesUpToFourPhotosAndRefusesNoneAndAFifth() throws Exception {
+        JsonObject fifth = new JsonObject();
+        fifth.addProperty("id", 105);
+        fifth.addProperty("stuno", 5);
+        fifth.addProperty("name", "Chen Jing");
+        fifth.addProperty("status", 2);
+        room.pc.data().getAsJsonArray("students").add(fifth);
+        openClasswork(2);
+        for (int s : new int[] {101, 103, 105}) {
+            room.pc.command("classwork photo " + s);
+        }
+        assertTrue(screen(), pad.waitFor(() -> "已提交：5/5".equals(text("tv_has_reply_num")), 5000));
+        pad.idle(Classroom.CLICK_GAP_MS);
+        pad.tap("iv_all_photo_answer");
+        assertTrue(screen(), pad.waitFor(() -> pad.find("photo_select_iv", 4) != null, 3000));
+        pad.idle(Classroom.CLICK_GAP_MS);
+        pad.tap("projection_btn"); // none ticked: nothing goes to the PC
+        pad.idle(300);
+        assertEquals(0, sent(SFCMD.C_S_PHOTOGRAM_FROE_BACK_GROUND).size());
+        for (int i = 0; i < 5; i++) {
+            pad.find("photo_select_iv", i).performClick();
+            pad.pump();
+        }
+        assertTrue(screen(), pad.waitFor(() -> pad.findText(pad.app.getString(R.string.max_photo_tip, 4)) != null, 3000));
+        assertEquals(pad.app.getString(R.string.have_choose_num, 4), text("choose_num_tv"));
+        pad.back();
+        pad.idle(Classroom.CLICK_GAP_MS);
+        pad.tap("reset_tv");
+        assertEquals(pad.app.getString(R.string.have_choose_num, 0), text("choose_num_tv"));
+
+        pad.find("photo_select_iv", 1).performClick();
+        pad.find("iv_result", 0).performClick(); // the preview, where a second photo is ticked
+        pad.pump();
+        assertTrue(screen(), pad.waitFor(() -> pad.find("close_iv") != null, 3000));
+        pad.idle(Classroom.CLICK_GAP_MS);
+        pad.tap("projection_btn");
+        assertEquals(2, StudyfunMessageProto.isTakingPictureStatus.parseFrom(waitSent(SFCMD.C_S_PHOTOGRAM_FROE_BACK_GROUND, 1).body).getImageNumTotal());
+        StudyfunMessageProto.uploadSuccess second = StudyfunMessageProto.uploadSuccess.parseFrom(waitSent(SFCMD.C_S_SEND_UPLOAD_PHOTOGRAM_RESULT, 2).body);
+        assertEquals(2, second.getImageIndex());
+        assertNotNull(second.getImageDesc());
+        assertTrue(screen(), pad.waitFor(() -> pad.find("left_back_iv") != null, 3000));
+    }
+
+    /** Logs in, opens the classwork tab and waits for the newest classwork's answers from the PC. */
+    private void openClasswork(int answers) {
+        room.synced();
+        assertTrue(screen(), pad.waitFor(() -> pad.find("menu_classwork_ll") != null, 5000));
+        pad.idle(Classroom.CLICK_GAP_MS);
+        pad.tap("menu_classwork_ll");
+        int total = room.pc.data().getAsJsonArray("students").size();
+        assertTrue(screen(), pad.waitFor(() -> ("已提交：" + answers + "/" + total).equals(text("tv_has_reply_num"))
+                && pad.find("iv_result", answers - 1) != null, 8000));
+    }
+
+    private String text(String id) {
+        View v = pad.find(id);
+        return v instanceof TextView ? ((TextView) v).getText().toString() : null;
+    }
+
+    private String screen() {
+        return pad.screen();
+    }
+
+    private List<PcStandIn.Frame> sent(SFCMD cmd) {
+        return room.pc.frames().stream().filter(f -> f.in && f.cmd == cmd.getValue()).collect(Collectors.toList());
+    }
+
+    private PcStandIn.Frame waitSent(SFCMD cmd, int count) {
+        assertTrue(cmd + " x" + count + "; screen:\n" + pad.screen(), pad.waitFor(() -> sent(cmd).size() >= count, 5000));
+        return sent(cmd).get(count - 1);
+    }
+}

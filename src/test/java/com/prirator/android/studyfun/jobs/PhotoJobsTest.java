@@ -1,0 +1,259 @@
+package com.prirator.android.studyfun.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.prirator.android.studyfun.host.Classroom;
+import com.prirator.android.studyfun.host.Pad;
+import com.prirator.android.studyfun.sdk.proto.StudyfunMessageProto;
+import com.prirator.android.studyfun.sdkservice.SFCMD;
+
+import android.content.ContentValues;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import pcstandin.PcStandIn;
+
+/** Photo and video projection (J1-J7), from the main screen against the PC stand-in. */
+@RunWith(RobolectricTestRunner.class)
+// A 16:10 pad: the camera screens give the preview 4:3 of the height and their buttons the rest of the width.
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoJobsTest {
+    private Classroom room;
+    private Pad pad;
+
+    @Before
+    public void setUp() {
+        room = Classroom.start();
+        pad = room.pad;
+        room.synced();
+        pad.idle(Classroom.CLICK_GAP_MS);
+        pad.tap("menu_photogram_ll");
+        assertTrue(pad.waitFor(() -> pad.find("photogram_iv") != null, 5000));
+    }
+
+    @After
+    public void tearDown() {
+        if (room != null) {
+            room.close();
+        }
+    }
+
+    private List<PcStandIn.Frame> sent(SFCMD cmd) {
+        return room.pc.frames().stream().filter(f -> f.in && f.cmd == cmd.getValue()).collect(Collectors.toList());
+    }
+
+    private PcStandIn.Frame waitSent(SFCMD cmd, int count) {
+        assertTrue(cmd + " x" + count + "; screen:\n" + pad.screen(), pad.waitFor(() -> sent(cmd).size() >= count, 8000));
+        return sent(cmd).get(count - 1);
+    }
+
+    private void tap(String id) {
+        pad.idle(Classroom.CLICK_GAP_MS);
+        assertTrue(id + "; screen:\n" + pad.screen(), pad.waitFor(() -> pad.find(id) != null, 5000));
+        pad.tap(id);
+    }
+
+    private String title() {
+        return ((TextView) pad.find("title_tv")).getText().toString();
+    }
+
+    /** Takes one photo with the camera (a retake first), projects it and waits until the PC has it. */
+    private String shootAndProject(int page) throws Exception {
+        tap("photogram_iv");
+        tap("photo_list_tv");
+        tap("take_photo");
+        tap("take_photo_retry");
+        tap("take_photo");
+        tap("take_photo_finish");
+        return StudyfunMessageProto.uploadSuccess.parseFrom(waitSent(SFCMD.C_S_SEND_UPLOAD_PHOTOGRAM_RESULT, page).body).getImage();
+    }
+
+    @Test
+    public void j1TakesAPhotoAndProjectsIt() throws Exception {
+        String image = shootAndProject(1);
+        assertTrue(new File("stubs/pc/static/" + room.pc.teacher("userName") + "/upload/" + image).isFile());
+        assertEquals(2, StudyfunMessageProto.isTakingPictureStatus.parseFrom(waitSent(SFCMD.C_S_PHOTOGRAM_FROE_BACK_GROUND, 1).body).getIsTakingPicture());
+        waitSent(SFCMD.C_S_OPEN_PHOTOGRAM, 1);
+        StudyfunMessageProto.notifyCameraNum count = StudyfunMessageProto.notifyCameraNum.parseFrom(waitSent(SFCMD.C_S_PHOTOGRAM_COUNT, 1).body);
+        assertEquals(1, count.getImageNum());
+        StudyfunMessageProto.uploadSuccess up = StudyfunMessageProto.uploadSuccess.parseFrom(sent(SFCMD.C_S_SEND_UPLOAD_PHOTOGRAM_RESULT).get(0).body);
+        assertEquals(count.getPageNo(), up.getPageNo());
+        assertTrue(title(), title().endsWith("(" + count.getPageNo() + "/" + count.getPageNo() + ")"));
+    }
+
+    /** Puts PNG pictures into the device's picture folder and its picture store, as a camera app would. */
+    private void devicePictures(int count) throws Exception {
+        File dir = new File(pad.app.getExternalFilesDir(null), "DCIM/Camera");
+        dir.mkdirs();
+        for (int i = 0; i < count; i++) {
+            File f = new File(dir, "pic" + i + ".png");
+            android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+            b.eraseColor(0xFF3366CC + i * 0x1000);
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+                b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            ContentValues v = new ContentValues();
+            v.put(MediaStore.Images.ImageColumns.DATA, f.getAbsolutePath());
+            v.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
+            pad.app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+        }
+    }
+
+    /** Selects the first n pictures of the album shown and projects them. */
+    private void projectFromAlbum(int n) {
+        tap("photogram_iv");
+        tap("studyfun_photo_list_tv");
+        assertTrue(pad.waitFor(() -> pad.find("photo_iv", n - 1) != null, 5000));
+        for (int i = 0; i < n; i++) {
+            pad.tap("photo_iv", i);
+        }
+        tap("projection_btn");
+    }
+
+    @Test
+    public void j2ProjectsUpToFourAlbumPhotos() throws Exception {
+        devicePictures(5);
+        tap("photogram_iv");
+        tap("studyfun_photo_list_tv");
+        tap("projection_btn");
+        assertNotNull("none selected", pad.findText(pad.app.getString(com.prirator.android.studyfun.R.string.please_choose_pic)));
+        tap("ui_alert_single_btn");
+        tap("choose_album_ll");
+        tap("studyfun_photo_list_tv");
+        assertTrue("the app's own folder has none", pad.waitFor(() -> pad.find("photo_iv") == null, 5000));
+        tap("choose_album_ll");
+        tap("photo_list_tv");
+        assertTrue(pad.waitFor(() -> pad.find("photo_iv", 4) != null, 5000));
+        for (int i = 0; i < 5; i++) {
+            pad.tap("photo_iv", i);
+        }
+        assertNotNull("a fifth", pad.findText(pad.app.getString(com.prirator.android.studyfun.R.string.max_photo_tip, 4)));
+        tap("ui_alert_single_btn");
+        assertEquals(pad.app.getString(com.prirator.android.studyfun.R.string.have_choose_num, 4), ((TextView) pad.find("choose_num_tv")).getText().toString());
+        tap("projection_btn");
+        assertEquals(4, StudyfunMessageProto.notifyCameraNum.parseFrom(waitSent(SFCMD.C_S_PHOTOGRAM_COUNT, 1).body).getImageNum());
+        waitSent(SFCMD.C_S_SEND_UPLOAD_PHOTOGRAM_RESULT, 4);
+        assertTrue(title(), title().endsWith("(1/1)"));
+    }
+
+    /** Starts a live video projection, records for a moment and stops it; the preview then shows. */
+    private void recordVideo() {
+        tap("photogram_iv");
+        tap("live_broadcast_tv");
+        if (pad.waitFor(() -> pad.find("start_video_prj_btn") != null, 3000)) {
+            tap("start_video_prj_btn");
+        }
+        tap("publish_btn");
+        assertEquals(1, com.prirator.tm.components.oneway.util.ByteUtils.byte2int(waitSent(SFCMD.C_S_VIDEO_PROJECTION_START, 1).body));
+        pad.idle(2500);
+        tap("publish_btn");
+        waitSent(SFCMD.C_S_VIDEO_PROJECTION_STOP, 1);
+        assertTrue(pad.screen(), pad.waitFor(() -> pad.find("preview_video_projection_btn") != null, 8000));
+    }
+
+    @Test
+    public void j3LiveVideoIsRecordedAndProjected() throws Exception {
+        recordVideo();
+        StudyfunMessageProto.ProjectionDuration stop = StudyfunMessageProto.ProjectionDuration.parseFrom(sent(SFCMD.C_S_VIDEO_PROJECTION_STOP).get(0).body);
+        assertTrue(stop.getVideoDuration() >= 1);
+        tap("preview_video_projection_btn");
+        StudyfunMessageProto.ProjectionDuration direct = StudyfunMessageProto.ProjectionDuration.parseFrom(waitSent(SFCMD.C_S_VIDEO_PROJECTION_DIRECT, 1).body);
+        assertEquals(1, direct.getIndex());
+        assertTrue(pad.waitFor(() -> pad.find("audio_begin_iv") != null || pad.find("audio_pause_iv") != null, 8000));
+        assertTrue(title(), title().endsWith("(1/1)"));
+    }
+
+    @Test
+    public void j3ShowHideAndCancelOnThePc() throws Exception {
+        tap("photogram_iv");
+        tap("live_broadcast_tv");
+        if (pad.waitFor(() -> pad.find("start_video_prj_btn") != null, 3000)) {
+            tap("start_video_prj_btn");
+        }
+        tap("publish_btn");
+        waitSent(SFCMD.C_S_VIDEO_PROJECTION_START, 1);
+        tap("video_projection_btn");
+        tap("video_projection_btn");
+        assertTrue(sent(SFCMD.C_S_VIDEO_PROJECTION_BACK).size() + sent(SFCMD.C_S_VIDEO_PROJECTION_FRONT).size() >= 2);
+        tap("cancel_tv");
+        waitSent(SFCMD.C_S_VIDEO_PROJECTION_CANCEL, 1);
+        // J7: with no page left, cancelling closes the projection on the PC.
+        waitSent(SFCMD.C_S_SEND_PROJECTION_CLOSE, 1);
+        assertNull(pad.find("publish_btn"));
+    }
+
+    @Test
+    public void j4PagesAndPlaysAProjectedVideo() throws Exception {
+        shootAndProject(1);
+        recordVideo();
+        tap("preview_video_projection_btn");
+        waitSent(SFCMD.C_S_VIDEO_PROJECTION_DIRECT, 1);
+        assertTrue(pad.waitFor(() -> title().endsWith("(2/2)"), 8000));
+        assertNull("no next at the last page", pad.find("next_projection_iv"));
+        tap("pre_projection_iv");
+        assertEquals(1, StudyfunMessageProto.JumpPage.parseFrom(waitSent(SFCMD.C_S_OPEN_PHOTOGRAM_PAGE_INDEX, 1).body).getPageNo());
+        assertNull("no previous at the first page", pad.find("pre_projection_iv"));
+        tap("next_projection_iv");
+        assertEquals(2, StudyfunMessageProto.JumpPage.parseFrom(waitSent(SFCMD.C_S_OPEN_PHOTOGRAM_PAGE_INDEX, 2).body).getPageNo());
+        tap("audio_begin_iv");
+        waitSent(SFCMD.C_S_SEND_START_PLAY_VIDEO, 1);
+        assertTrue(pad.screen(), pad.waitFor(() -> pad.find("audio_pause_iv") != null, 8000));
+        tap("audio_pause_iv");
+        waitSent(SFCMD.C_S_SEND_PAUSE_PLAY_VIDEO, 1);
+        assertTrue(pad.waitFor(() -> pad.find("audio_begin_iv") != null, 8000));
+    }
+
+    @Test
+    public void j5EnlargesAndRotatesOnePhoto() throws Exception {
+        devicePictures(1);
+        projectFromAlbum(1);
+        waitSent(SFCMD.C_S_SEND_UPLOAD_PHOTOGRAM_RESULT, 1);
+        assertTrue(pad.waitFor(() -> pad.find("switch_ll") != null, 8000));
+        tap("photoview");
+        assertTrue(pad.waitFor(() -> pad.find("photo_view") != null, 5000));
+        waitSent(SFCMD.C_S_SEND_UPLOAD_PHOTOGRAM_RESULT, 2);
+        pad.idle(500);
+        android.view.View photo = pad.find("photo_view");
+        pad.touch(photo, photo.getWidth() / 2f, photo.getHeight() / 2f, photo.getWidth() / 2f, photo.getHeight() / 2f, 0);
+        pad.touch(photo, photo.getWidth() / 2f, photo.getHeight() / 2f, photo.getWidth() / 2f, photo.getHeight() / 2f, 0);
+        StudyfunMessageProto.changeCameraShow zone = StudyfunMessageProto.changeCameraShow.parseFrom(waitSent(SFCMD.C_S_CHANGE_PHOTO_SHOW_ZONE, 1).body);
+        assertTrue(zone.getWidth() > zone.getRectW());
+        tap("switch_photo_rotation_ll");
+        assertEquals(90, StudyfunMessageProto.rotateImage.parseFrom(waitSent(SFCMD.C_S_PHOTOGRAM_ROTATE, 1).body).getAngle());
+        tap("cancel_tv");
+        waitSent(SFCMD.C_S_OPEN_PHOTOGRAM_PAGE_INDEX, 1);
+        assertNull(pad.find("photo_view"));
+    }
+
+    @Test
+    public void j6RetriesARefusedUpload() throws Exception {
+        room.pc.command("upload refuse");
+        tap("photogram_iv");
+        tap("photo_list_tv");
+        tap("take_photo");
+        tap("take_photo_finish");
+        assertTrue(pad.screen(), pad.waitFor(() -> pad.find("upload_fail_tv") != null, 8000));
+        assertTrue(sent(SFCMD.C_S_SEND_UPLOAD_PHOTOGRAM_RESULT).isEmpty());
+        room.pc.command("upload accept");
+        tap("upload_fail_tv");
+        waitSent(SFCMD.C_S_SEND_UPLOAD_PHOTOGRAM_RESULT, 1);
+        assertTrue(pad.waitFor(() -> pad.find("upload_fail_tv") == null && pad.find("switch_ll") != null, 8000));
+    }
+}
