@@ -52,7 +52,7 @@ final class PhotoSide implements Side {
                 show("page " + page + " opened with " + n.getImageNum() + " photo slot(s)");
             } else if (cmd == SFCMD.C_S_SEND_UPLOAD_PHOTOGRAM_RESULT.getValue()) {
                 StudyfunMessageProto.uploadSuccess u = StudyfunMessageProto.uploadSuccess.parseFrom(body);
-                boolean stored = PcHttp.uploads.contains(u.getImage());
+                boolean stored = PcHttp.uploads.contains(u.getImage()) || pc.data().toString().contains("\"" + u.getImage() + "\""); // or a student's answer photo the PC keeps
                 String[] slots = photoPages.computeIfAbsent(u.getPageNo(), k -> new String[Math.max(u.getImageNum(), 1)]);
                 if (u.getImageIndex() >= 1 && u.getImageIndex() <= slots.length) {
                     slots[u.getImageIndex() - 1] = u.getImage();

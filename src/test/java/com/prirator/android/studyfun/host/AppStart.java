@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
  * console as the screen's user. Not a test: surefire does not pick it up; the README's start command runs main.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1024dp-h768dp-land-mdpi")
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     private static final String HELP = "commands: tap <id>[#n] | tapText <text> | long <id>[#n] | type <id> <text> | "

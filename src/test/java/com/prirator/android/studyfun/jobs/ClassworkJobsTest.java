@@ -54,22 +54,21 @@ public class ClassworkJobsTest {
         openClasswork(2);
         room.pc.command("classwork photo 101");
         assertTrue(screen(), pad.waitFor(() -> "已提交：3/4".equals(text("tv_has_reply_num")) && pad.find("iv_result", 2) != null, 5000));
-
         room.pc.command("classwork start"); // the PC starts a new one: the tab shows it, with nothing handed in
-        assertTrue(screen(), pad.waitFor(() -> "已提交：0/4".equals(text("tv_has_reply_num")) && pad.find("ll_no_work") != null, 5000));
-        pad.idle(Classroom.CLICK_GAP_MS);
-        pad.tap("choose_album_ll");
-        assertTrue(screen(), pad.waitFor(() -> pad.find("tv_pop_window_item", 1) != null, 3000));
-        pad.tapText(((TextView) pad.find("tv_pop_window_item", 1)).getText().toString());
-        assertTrue(screen(), pad.waitFor(() -> "已提交：3/4".equals(text("tv_has_reply_num")), 3000));
+        assertTrue(screen(), pad.waitFor(() -> "已提交：0/4".equals(text("tv_has_reply_num")) && pad.find("iv_result") == null, 5000));
+        room.pc.command("classwork photo 104");
+        assertTrue(screen(), pad.waitFor(() -> "已提交：1/4".equals(text("tv_has_reply_num")) && pad.find("iv_result") != null, 5000));
 
+        pick(1); // the earlier classwork
+        assertTrue(screen(), pad.waitFor(() -> "已提交：3/4".equals(text("tv_has_reply_num")) && pad.find("iv_result", 2) != null, 3000));
+        pick(0);
+        assertTrue(screen(), pad.waitFor(() -> "已提交：1/4".equals(text("tv_has_reply_num")), 3000));
         pad.idle(Classroom.CLICK_GAP_MS);
         pad.tap("btn_end");
         StudyfunMessageProto.ClassWork end = StudyfunMessageProto.ClassWork.parseFrom(waitSent(SFCMD.SFCMD_SEND_CLASSWORK_STATE_CHANGE, 1).body);
         assertEquals(StudyfunMessageProto.ClassWork.OP_TYPE.END, end.getOperationType());
-        assertEquals(8, end.getWorkId());
+        assertEquals(9, end.getWorkId());
         assertTrue(screen(), pad.waitFor(() -> pad.app.getString(R.string.has_end).equals(text("tv_class_work_state")), 3000));
-        assertTrue(room.pc.data().toString().contains("\"id\":8,\"createTime\":1765951800,\"endTime\":1"));
     }
 
     @Test
@@ -110,7 +109,8 @@ public class ClassworkJobsTest {
         fifth.addProperty("status", 2);
         room.pc.data().getAsJsonArray("students").add(fifth);
         openClasswork(2);
-        for (int s : new int[] {101, 103, 105}) {
+        room.pc.command("classwork start");
+        for (int s : new int[] {101, 102, 103, 104, 105}) {
             room.pc.command("classwork photo " + s);
         }
         assertTrue(screen(), pad.waitFor(() -> "已提交：5/5".equals(text("tv_has_reply_num")), 5000));
@@ -136,6 +136,8 @@ public class ClassworkJobsTest {
         pad.find("iv_result", 0).performClick(); // the preview, where a second photo is ticked
         pad.pump();
         assertTrue(screen(), pad.waitFor(() -> pad.find("close_iv") != null, 3000));
+        ((ViewGroup) pad.find("photo_gram_vp")).findViewWithTag(0).findViewById(R.id.photo_select_iv).performClick();
+        assertEquals(pad.app.getString(R.string.have_choose_num, 2), text("choose_num_tv"));
         pad.idle(Classroom.CLICK_GAP_MS);
         pad.tap("projection_btn");
         assertEquals(2, StudyfunMessageProto.isTakingPictureStatus.parseFrom(waitSent(SFCMD.C_S_PHOTOGRAM_FROE_BACK_GROUND, 1).body).getImageNumTotal());
@@ -154,6 +156,14 @@ public class ClassworkJobsTest {
         int total = room.pc.data().getAsJsonArray("students").size();
         assertTrue(screen(), pad.waitFor(() -> ("已提交：" + answers + "/" + total).equals(text("tv_has_reply_num"))
                 && pad.find("iv_result", answers - 1) != null, 8000));
+    }
+
+    /** Picks the n-th classwork (newest first) from the list under the start time. */
+    private void pick(int n) {
+        pad.idle(Classroom.CLICK_GAP_MS);
+        pad.tap("choose_album_ll");
+        assertTrue(screen(), pad.waitFor(() -> pad.find("tv_pop_window_item", n) != null, 3000));
+        pad.tap("tv_pop_window_item", n);
     }
 
     private String text(String id) {

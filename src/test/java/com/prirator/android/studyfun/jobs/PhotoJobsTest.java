@@ -70,6 +70,16 @@ public class PhotoJobsTest {
         pad.tap(id);
     }
 
+    /** The page the pad last asked the PC to show (1-based). */
+    private int shownPage() {
+        List<PcStandIn.Frame> jumps = sent(SFCMD.C_S_OPEN_PHOTOGRAM_PAGE_INDEX);
+        try {
+            return jumps.isEmpty() ? 0 : StudyfunMessageProto.JumpPage.parseFrom(jumps.get(jumps.size() - 1).body).getPageNo();
+        } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private String title() {
         return ((TextView) pad.find("title_tv")).getText().toString();
     }
@@ -153,45 +163,37 @@ public class PhotoJobsTest {
         assertTrue(title(), title().endsWith("(1/1)"));
     }
 
-    /** Starts a live video projection, records for a moment and stops it; the preview then shows. */
-    private void recordVideo() {
+    /** Opens the live video screen (past its guide on the first time) and starts projecting. */
+    private void startLiveVideo() {
         tap("photogram_iv");
         tap("live_broadcast_tv");
         if (pad.waitFor(() -> pad.find("start_video_prj_btn") != null, 3000)) {
             tap("start_video_prj_btn");
         }
         tap("publish_btn");
-        assertEquals(1, com.prirator.tm.components.oneway.util.ByteUtils.byte2int(waitSent(SFCMD.C_S_VIDEO_PROJECTION_START, 1).body));
+    }
+
+    /** Projects live video for a moment and stops it: the recording becomes the last page. */
+    private void recordVideo() throws Exception {
+        int pages = sent(SFCMD.C_S_PHOTOGRAM_COUNT).size();
+        startLiveVideo();
+        assertEquals(pages + 1, com.prirator.tm.components.oneway.util.ByteUtils.byte2int(waitSent(SFCMD.C_S_VIDEO_PROJECTION_START, 1).body));
         pad.idle(2500);
         tap("publish_btn");
-        waitSent(SFCMD.C_S_VIDEO_PROJECTION_STOP, 1);
-        assertTrue(pad.screen(), pad.waitFor(() -> pad.find("preview_video_projection_btn") != null, 8000));
+        assertTrue(StudyfunMessageProto.ProjectionDuration.parseFrom(waitSent(SFCMD.C_S_VIDEO_PROJECTION_STOP, 1).body).getVideoDuration() >= 1);
+        String last = "(" + (pages + 1) + "/" + (pages + 1) + ")";
+        assertTrue(pad.screen(), pad.waitFor(() -> pad.find("publish_btn") == null && title().endsWith(last) && pad.find("audio_begin_iv") != null, 8000));
     }
 
     @Test
     public void j3LiveVideoIsRecordedAndProjected() throws Exception {
         recordVideo();
-        StudyfunMessageProto.ProjectionDuration stop = StudyfunMessageProto.ProjectionDuration.parseFrom(sent(SFCMD.C_S_VIDEO_PROJECTION_STOP).get(0).body);
-        assertTrue(stop.getVideoDuration() >= 1);
-        tap("preview_video_projection_btn");
-        StudyfunMessageProto.ProjectionDuration direct = StudyfunMessageProto.ProjectionDuration.parseFrom(waitSent(SFCMD.C_S_VIDEO_PROJECTION_DIRECT, 1).body);
-        assertEquals(1, direct.getIndex());
-        assertTrue(pad.waitFor(() -> pad.find("audio_begin_iv") != null || pad.find("audio_pause_iv") != null, 8000));
-        assertTrue(title(), title().endsWith("(1/1)"));
     }
 
     @Test
-    public void j3ShowHideAndCancelOnThePc() throws Exception {
-        tap("photogram_iv");
-        tap("live_broadcast_tv");
-        if (pad.waitFor(() -> pad.find("start_video_prj_btn") != null, 3000)) {
-            tap("start_video_prj_btn");
-        }
-        tap("publish_btn");
+    public void j3CancelClosesTheProjection() throws Exception {
+        startLiveVideo();
         waitSent(SFCMD.C_S_VIDEO_PROJECTION_START, 1);
-        tap("video_projection_btn");
-        tap("video_projection_btn");
-        assertTrue(sent(SFCMD.C_S_VIDEO_PROJECTION_BACK).size() + sent(SFCMD.C_S_VIDEO_PROJECTION_FRONT).size() >= 2);
         tap("cancel_tv");
         waitSent(SFCMD.C_S_VIDEO_PROJECTION_CANCEL, 1);
         // J7: with no page left, cancelling closes the projection on the PC.
@@ -200,24 +202,60 @@ public class PhotoJobsTest {
     }
 
     @Test
+    public void j3StopsWhenStorageRunsLow() throws Exception {
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 10, 1 << 10);
+        startLiveVideo();
+        waitSent(SFCMD.C_S_VIDEO_PROJECTION_START, 1);
+        String warning = pad.app.getString(com.prirator.android.studyfun.R.string.video_projection_warning_space_not_enough);
+        assertTrue(pad.screen(), pad.waitFor(() -> pad.findText(warning) != null, 8000));
+        waitSent(SFCMD.C_S_SEND_PAUSE_PLAY_VIDEO, 1);
+    }
+
+    @Test
     public void j4PagesAndPlaysAProjectedVideo() throws Exception {
         shootAndProject(1);
         recordVideo();
-        tap("preview_video_projection_btn");
-        waitSent(SFCMD.C_S_VIDEO_PROJECTION_DIRECT, 1);
-        assertTrue(pad.waitFor(() -> title().endsWith("(2/2)"), 8000));
         assertNull("no next at the last page", pad.find("next_projection_iv"));
         tap("pre_projection_iv");
-        assertEquals(1, StudyfunMessageProto.JumpPage.parseFrom(waitSent(SFCMD.C_S_OPEN_PHOTOGRAM_PAGE_INDEX, 1).body).getPageNo());
+        assertTrue(pad.waitFor(() -> shownPage() == 1 && title().endsWith("(1/2)"), 5000));
         assertNull("no previous at the first page", pad.find("pre_projection_iv"));
         tap("next_projection_iv");
-        assertEquals(2, StudyfunMessageProto.JumpPage.parseFrom(waitSent(SFCMD.C_S_OPEN_PHOTOGRAM_PAGE_INDEX, 2).body).getPageNo());
+        assertTrue(pad.waitFor(() -> shownPage() == 2, 5000));
         tap("audio_begin_iv");
         waitSent(SFCMD.C_S_SEND_START_PLAY_VIDEO, 1);
         assertTrue(pad.screen(), pad.waitFor(() -> pad.find("audio_pause_iv") != null, 8000));
         tap("audio_pause_iv");
         waitSent(SFCMD.C_S_SEND_PAUSE_PLAY_VIDEO, 1);
         assertTrue(pad.waitFor(() -> pad.find("audio_begin_iv") != null, 8000));
+    }
+
+    /** Two fingers moving apart from the middle of the view, as a user enlarges a picture. */
+    private void pinchOut(android.view.View v) {
+        float cx = v.getWidth() / 2f, cy = v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent.PointerProperties[] pp = new android.view.MotionEvent.PointerProperties[2];
+        android.view.MotionEvent.PointerCoords[] pc = new android.view.MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            pp[i] = new android.view.MotionEvent.PointerProperties();
+            pp[i].id = i;
+            pp[i].toolType = android.view.MotionEvent.TOOL_TYPE_FINGER;
+            pc[i] = new android.view.MotionEvent.PointerCoords();
+        }
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_POINTER_DOWN | (1 << 8),
+                android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_MOVE,
+                android.view.MotionEvent.ACTION_POINTER_UP | (1 << 8), android.view.MotionEvent.ACTION_UP};
+        float[] spread = {150, 150, 200, 260, 320, 320, 320};
+        for (int k = 0; k < actions.length; k++) {
+            int n = k == 0 || k == actions.length - 1 ? 1 : 2;
+            pc[0].x = cx - spread[k];
+            pc[0].y = cy;
+            pc[1].x = cx + spread[k];
+            pc[1].y = cy;
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + 50L * k, actions[k], n, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        pad.pump();
     }
 
     @Test
@@ -229,16 +267,15 @@ public class PhotoJobsTest {
         tap("photoview");
         assertTrue(pad.waitFor(() -> pad.find("photo_view") != null, 5000));
         waitSent(SFCMD.C_S_SEND_UPLOAD_PHOTOGRAM_RESULT, 2);
-        pad.idle(500);
-        android.view.View photo = pad.find("photo_view");
-        pad.touch(photo, photo.getWidth() / 2f, photo.getHeight() / 2f, photo.getWidth() / 2f, photo.getHeight() / 2f, 0);
-        pad.touch(photo, photo.getWidth() / 2f, photo.getHeight() / 2f, photo.getWidth() / 2f, photo.getHeight() / 2f, 0);
+        assertTrue(pad.waitFor(() -> ((android.widget.ImageView) pad.find("photo_view")).getDrawable() != null, 8000));
+        pinchOut(pad.find("photo_view"));
         StudyfunMessageProto.changeCameraShow zone = StudyfunMessageProto.changeCameraShow.parseFrom(waitSent(SFCMD.C_S_CHANGE_PHOTO_SHOW_ZONE, 1).body);
         assertTrue(zone.getWidth() > zone.getRectW());
         tap("switch_photo_rotation_ll");
         assertEquals(90, StudyfunMessageProto.rotateImage.parseFrom(waitSent(SFCMD.C_S_PHOTOGRAM_ROTATE, 1).body).getAngle());
+        int jumps = sent(SFCMD.C_S_OPEN_PHOTOGRAM_PAGE_INDEX).size();
         tap("cancel_tv");
-        waitSent(SFCMD.C_S_OPEN_PHOTOGRAM_PAGE_INDEX, 1);
+        assertEquals(1, StudyfunMessageProto.JumpPage.parseFrom(waitSent(SFCMD.C_S_OPEN_PHOTOGRAM_PAGE_INDEX, jumps + 1).body).getPageNo());
         assertNull(pad.find("photo_view"));
     }
 

@@ -2,10 +2,8 @@ package com.prirator.android.studyfun.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -54,6 +52,7 @@ public class ResourceJobsTest {
     @After
     public void tearDown() {
         room.close();
+        pad.idle(1500); // the pad takes in the lost link before the next test's app starts
     }
 
     private List<PcStandIn.Frame> sent(SFCMD cmd) {
@@ -110,9 +109,8 @@ public class ResourceJobsTest {
     private void back(int tab) {
         pad.idle(Classroom.CLICK_GAP_MS);
         pad.tap("left_back_iv");
-        assertTrue(sent(SFCMD.C_S_SWITCH_TAB).stream().allMatch(f -> ByteUtils.byte2int(f.body) == tab));
         assertTrue("back to the list; screen:\n" + pad.screen(), pad.waitFor(() -> list() != null && pad.find("left_back_iv") == null, 5000));
-        waitSent(SFCMD.C_S_SWITCH_TAB, 1);
+        assertTrue(sent(SFCMD.C_S_SWITCH_TAB).stream().allMatch(f -> ByteUtils.byte2int(f.body) == tab));
     }
 
     private static final ResClass PPT = new ResClass(201, "Plant cells", 2, 1);

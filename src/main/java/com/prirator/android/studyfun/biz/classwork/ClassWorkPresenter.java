@@ -45,8 +45,8 @@ public class ClassWorkPresenter extends BasePresenter<IClassWorkView> {
     }
 
     /**
-     * Both cases read the last reply in the repository, so an empty list throws
-     * IndexOutOfBoundsException.
+     * A new result shows the newest temporary work; a new work is the last reply received. An
+     * empty list throws IndexOutOfBoundsException.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Event event) {
@@ -55,8 +55,8 @@ public class ClassWorkPresenter extends BasePresenter<IClassWorkView> {
         }
         switch (event) {
             case REFRESH_CLASS_WORK_LIST:
-                List<StudyfunMessageProto.ClassWorkReply> replyList = ClassWorkResultRepository.getInstance().getClassWorkReplyList();
-                StudyfunMessageProto.ClassWorkReply reply = replyList.get(replyList.size() - 1);
+                List<StudyfunMessageProto.ClassWorkReply> replyList = ClassWorkResultRepository.getInstance().getClassWorkReplyListForPopwindow();
+                StudyfunMessageProto.ClassWorkReply reply = replyList.get(0);
                 mvpView.refreshData(reply.getWorkId(), reply.getUseType());
                 mvpView.showStartWorkTimeTwo(reply.getWorkId(), reply.getUseType());
                 break;

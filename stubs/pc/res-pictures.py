@@ -32,12 +32,12 @@ def gif(path, rgb):
                 + b"," + struct.pack("<HHHHB", 0, 0, W, H, 0) + b"\x02" + blocks + b"\0;")
 
 
-data = json.load(open(os.path.join(HERE, "../../data/class.json")))
+data = json.load(open(os.path.join(HERE, "data/class.json")))
 files = []
 for item in data["activities"] + data["netResources"]:
     files += item.get("pages", []) + item.get("screens", []) + ([item["file"]] if "file" in item else [])
-for i, name in enumerate(files):
+for i, name in enumerate(dict.fromkeys(files)):
     rgb = ((37 * i + 60) % 200 + 40, (91 * i + 120) % 200 + 40, (53 * i + 180) % 200 + 40)
-    target = os.path.join(HERE, "..", name)
+    target = os.path.join(HERE, "static", name)
     (gif if name.endswith(".gif") else png)(target, rgb)
     print(name)
