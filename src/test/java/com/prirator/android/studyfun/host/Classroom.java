@@ -12,10 +12,14 @@ import com.prirator.android.studyfun.activity.main.MainActivity;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Properties;
+import java.util.stream.Collectors;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowNetwork;
+
+import com.prirator.android.studyfun.sdkservice.SFCMD;
 
 import pcstandin.PcStandIn;
 
@@ -122,5 +126,16 @@ public final class Classroom {
         if (!reached) {
             throw new IllegalStateException("did not reach " + what + "; screen:\n" + pad.screen());
         }
+    }
+
+    /** Frames the pad sent with this cmd, in order. */
+    public List<PcStandIn.Frame> sent(SFCMD cmd) {
+        return pc.frames().stream().filter(f -> f.in && f.cmd == cmd.getValue()).collect(Collectors.toList());
+    }
+
+    /** Runs the app until the pad has sent this cmd count times; the count-th frame. */
+    public PcStandIn.Frame waitSent(SFCMD cmd, int count) {
+        org.junit.Assert.assertTrue(cmd + " x" + count + "; screen:\n" + pad.screen(), pad.waitFor(() -> sent(cmd).size() >= count, 5000));
+        return sent(cmd).get(count - 1);
     }
 }

@@ -53,19 +53,10 @@ public class BoardJobsTest {
         }
     }
 
-    /** Frames the pad sent with this cmd, in order. */
-    private List<PcStandIn.Frame> sent(SFCMD cmd) {
-        return room.pc.frames().stream().filter(f -> f.in && f.cmd == cmd.getValue()).collect(Collectors.toList());
-    }
-
-    private PcStandIn.Frame waitSent(SFCMD cmd, int count) {
-        assertTrue(cmd + " x" + count + "; screen:\n" + pad.screen(), pad.waitFor(() -> sent(cmd).size() >= count, 5000));
-        return sent(cmd).get(count - 1);
-    }
 
     private void openWhiteBoard() {
         pad.tap("menu_white_board_ll");
-        assertEquals(1, ByteUtils.byte2int(waitSent(SFCMD.C_S_OPEN_WHITE_BOARD, 1).body));
+        assertEquals(1, ByteUtils.byte2int(room.waitSent(SFCMD.C_S_OPEN_WHITE_BOARD, 1).body));
         assertTrue(pad.waitFor(() -> pad.find("draw_view") != null, 5000));
     }
 
@@ -86,13 +77,13 @@ public class BoardJobsTest {
     public void i1DrawOnThePcWhiteBoard() throws Exception {
         openWhiteBoard();
         // the PC's presets (board.json: pen 10, blue) are the tools the new page reports
-        PcStandIn.Frame first = waitSent(SFCMD.C_S_SEND_SETTING_STROKE, 1);
+        PcStandIn.Frame first = room.waitSent(SFCMD.C_S_SEND_SETTING_STROKE, 1);
         assertEquals("10", setting(first, "SettingInfoLineWidth"));
         assertEquals("3976FF", setting(first, "SettingInfoLineColor"));
 
         pad.swipe("draw_view", "right"); // down, 10 moves, up: one point each
-        waitSent(SFCMD.C_S_SEND_STROKE, 12);
-        List<PcStandIn.Frame> points = sent(SFCMD.C_S_SEND_STROKE);
+        room.waitSent(SFCMD.C_S_SEND_STROKE, 12);
+        List<PcStandIn.Frame> points = room.sent(SFCMD.C_S_SEND_STROKE);
         StudyfunMessageProto.PathInfo head = StudyfunMessageProto.PathInfo.parseFrom(points.get(0).body);
         assertEquals(1, head.getIshead());
         assertTrue(head.getPoints(0).getX() < StudyfunMessageProto.PathInfo.parseFrom(points.get(points.size() - 1).body).getPoints(0).getX());
@@ -101,14 +92,14 @@ public class BoardJobsTest {
 
         pad.tap("draw_view_pen_iv");
         pad.tap("iv_width3");
-        assertEquals("15", setting(waitSent(SFCMD.C_S_SEND_SETTING_STROKE, 3), "SettingInfoLineWidth"));
+        assertEquals("15", setting(room.waitSent(SFCMD.C_S_SEND_SETTING_STROKE, 3), "SettingInfoLineWidth"));
         pad.tap("draw_view_eraser_iv");
         pad.tap("iv_eraserbig");
-        assertEquals("50", setting(waitSent(SFCMD.C_S_SEND_SETTING_STROKE, 5), "SettingInfoEraseWidth"));
+        assertEquals("50", setting(room.waitSent(SFCMD.C_S_SEND_SETTING_STROKE, 5), "SettingInfoEraseWidth"));
         pad.tap("draw_view_undo_iv");
-        waitSent(SFCMD.C_S_UNDO, 1);
+        room.waitSent(SFCMD.C_S_UNDO, 1);
         pad.tap("draw_view_restart_iv");
-        waitSent(SFCMD.C_S_RESTART, 1);
+        room.waitSent(SFCMD.C_S_RESTART, 1);
     }
 
     @Test
@@ -116,10 +107,10 @@ public class BoardJobsTest {
         openWhiteBoard();
         assertEquals("1/1", page());
         pad.tap("iv_right");
-        waitSent(SFCMD.C_S_SEND_NEW_BOARD, 1);
+        room.waitSent(SFCMD.C_S_SEND_NEW_BOARD, 1);
         assertEquals("2/2", page());
         pad.tap("iv_left");
-        assertEquals(1, ByteUtils.byte2int(waitSent(SFCMD.C_S_SEND_JUMPTO_BOARD, 1).body));
+        assertEquals(1, ByteUtils.byte2int(room.waitSent(SFCMD.C_S_SEND_JUMPTO_BOARD, 1).body));
         assertEquals("1/2", page());
     }
 
@@ -130,7 +121,7 @@ public class BoardJobsTest {
         pad.current().findViewById(com.prirator.android.studyfun.R.id.iv_left).performClick();
         pad.idle(500);
         assertEquals("1/1", page());
-        assertTrue(sent(SFCMD.C_S_SEND_JUMPTO_BOARD).isEmpty());
+        assertTrue(room.sent(SFCMD.C_S_SEND_JUMPTO_BOARD).isEmpty());
     }
 
     /** Opens a PPT from the teaching resources as the list does once the PC has it ready. */
@@ -139,7 +130,7 @@ public class BoardJobsTest {
         pad.tap("menu_teach_res_ll");
         assertTrue("list", pad.waitFor(() -> list() != null, 5000));
         list().showResDetail(new TechResOpeStrategy().getDetailFragment(new ResClass(id, "slides", 2, 1), 0));
-        waitSent(SFCMD.C_S_OPEN_RESOURCE, 1);
+        room.waitSent(SFCMD.C_S_OPEN_RESOURCE, 1);
     }
 
     private ResListFragment list() {
@@ -156,15 +147,15 @@ public class BoardJobsTest {
         openPpt(201);
         assertTrue("comment enabled once the slide shows", pad.waitFor(() -> pad.find("comment_iv").isEnabled(), 10000));
         pad.tap("comment_iv");
-        assertEquals(2, ByteUtils.byte2int(waitSent(SFCMD.C_S_OPEN_WHITE_BOARD, 1).body));
+        assertEquals(2, ByteUtils.byte2int(room.waitSent(SFCMD.C_S_OPEN_WHITE_BOARD, 1).body));
         assertTrue(pad.waitFor(() -> pad.find("draw_view") != null, 5000));
         pad.swipe("draw_view", "down");
-        waitSent(SFCMD.C_S_SEND_STROKE, 3);
-        assertEquals(1, StudyfunMessageProto.PathInfo.parseFrom(sent(SFCMD.C_S_SEND_STROKE).get(0).body).getIshead());
+        room.waitSent(SFCMD.C_S_SEND_STROKE, 3);
+        assertEquals(1, StudyfunMessageProto.PathInfo.parseFrom(room.sent(SFCMD.C_S_SEND_STROKE).get(0).body).getIshead());
         pad.tap("draw_view_undo_iv");
-        waitSent(SFCMD.C_S_UNDO, 1);
+        room.waitSent(SFCMD.C_S_UNDO, 1);
         pad.tap("iv_close");
-        assertEquals(2, ByteUtils.byte2int(waitSent(SFCMD.C_S_CLOSE_WHITE_BOARD, 1).body));
+        assertEquals(2, ByteUtils.byte2int(room.waitSent(SFCMD.C_S_CLOSE_WHITE_BOARD, 1).body));
         assertTrue(pad.waitFor(() -> pad.find("draw_view") == null, 5000));
     }
 
@@ -175,7 +166,7 @@ public class BoardJobsTest {
         assertTrue(pad.find("comment_iv") != null && !pad.find("comment_iv").isEnabled());
         pad.tap("comment_iv");
         pad.idle(500);
-        assertTrue(sent(SFCMD.C_S_OPEN_WHITE_BOARD).isEmpty());
+        assertTrue(room.sent(SFCMD.C_S_OPEN_WHITE_BOARD).isEmpty());
         assertNull(pad.find("draw_view"));
     }
 }

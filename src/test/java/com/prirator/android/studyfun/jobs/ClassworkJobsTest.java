@@ -65,7 +65,7 @@ public class ClassworkJobsTest {
         assertTrue(screen(), pad.waitFor(() -> "已提交：1/4".equals(text("tv_has_reply_num")), 3000));
         pad.idle(Classroom.CLICK_GAP_MS);
         pad.tap("btn_end");
-        StudyfunMessageProto.ClassWork end = StudyfunMessageProto.ClassWork.parseFrom(waitSent(SFCMD.SFCMD_SEND_CLASSWORK_STATE_CHANGE, 1).body);
+        StudyfunMessageProto.ClassWork end = StudyfunMessageProto.ClassWork.parseFrom(room.waitSent(SFCMD.SFCMD_SEND_CLASSWORK_STATE_CHANGE, 1).body);
         assertEquals(StudyfunMessageProto.ClassWork.OP_TYPE.END, end.getOperationType());
         assertEquals(9, end.getWorkId());
         assertTrue(screen(), pad.waitFor(() -> pad.app.getString(R.string.has_end).equals(text("tv_class_work_state")), 3000));
@@ -82,22 +82,22 @@ public class ClassworkJobsTest {
         View page = pager.findViewWithTag(1);
         assertEquals("Liu Yang", ((TextView) page.findViewById(R.id.tv_student_name)).getText().toString());
         page.findViewById(R.id.switch_photo_rotation_ll).performClick();
-        StudyfunMessageProto.rotateImage turn = StudyfunMessageProto.rotateImage.parseFrom(waitSent(SFCMD.C_S_PHOTOGRAM_ROTATE, 1).body);
+        StudyfunMessageProto.rotateImage turn = StudyfunMessageProto.rotateImage.parseFrom(room.waitSent(SFCMD.C_S_PHOTOGRAM_ROTATE, 1).body);
         assertEquals(90, turn.getAngle());
         assertEquals(1, turn.getImageIndex());
 
         pad.idle(Classroom.CLICK_GAP_MS);
         pad.tap("projection_btn");
-        assertEquals(1, StudyfunMessageProto.isTakingPictureStatus.parseFrom(waitSent(SFCMD.C_S_PHOTOGRAM_FROE_BACK_GROUND, 1).body).getImageNumTotal());
-        waitSent(SFCMD.SFCMD_SEND_CLASSWORK_OPEN, 1);
-        assertEquals(-3, StudyfunMessageProto.notifyCameraNum.parseFrom(waitSent(SFCMD.C_S_PHOTOGRAM_COUNT, 1).body).getPageNo());
-        StudyfunMessageProto.uploadSuccess shown = StudyfunMessageProto.uploadSuccess.parseFrom(waitSent(SFCMD.C_S_SEND_UPLOAD_PHOTOGRAM_RESULT, 1).body);
+        assertEquals(1, StudyfunMessageProto.isTakingPictureStatus.parseFrom(room.waitSent(SFCMD.C_S_PHOTOGRAM_FROE_BACK_GROUND, 1).body).getImageNumTotal());
+        room.waitSent(SFCMD.SFCMD_SEND_CLASSWORK_OPEN, 1);
+        assertEquals(-3, StudyfunMessageProto.notifyCameraNum.parseFrom(room.waitSent(SFCMD.C_S_PHOTOGRAM_COUNT, 1).body).getPageNo());
+        StudyfunMessageProto.uploadSuccess shown = StudyfunMessageProto.uploadSuccess.parseFrom(room.waitSent(SFCMD.C_S_SEND_UPLOAD_PHOTOGRAM_RESULT, 1).body);
         assertEquals("work8-104.png", shown.getImage());
         assertEquals("Liu Yang", shown.getImageDesc());
         assertTrue(screen(), pad.waitFor(() -> pad.find("left_back_iv") != null && pad.find("projection_btn") == null, 3000));
         pad.idle(Classroom.CLICK_GAP_MS);
         pad.tap("left_back_iv");
-        waitSent(SFCMD.SFCMD_SEND_CLOSE_ClASSWORK_PROJECTION, 1);
+        room.waitSent(SFCMD.SFCMD_SEND_CLOSE_ClASSWORK_PROJECTION, 1);
     }
 
     @Test
@@ -120,7 +120,7 @@ public class ClassworkJobsTest {
         pad.idle(Classroom.CLICK_GAP_MS);
         pad.tap("projection_btn"); // none ticked: nothing goes to the PC
         pad.idle(300);
-        assertEquals(0, sent(SFCMD.C_S_PHOTOGRAM_FROE_BACK_GROUND).size());
+        assertEquals(0, room.sent(SFCMD.C_S_PHOTOGRAM_FROE_BACK_GROUND).size());
         for (int i = 0; i < 5; i++) {
             pad.find("photo_select_iv", i).performClick();
             pad.pump();
@@ -140,8 +140,8 @@ public class ClassworkJobsTest {
         assertEquals(pad.app.getString(R.string.have_choose_num, 2), text("choose_num_tv"));
         pad.idle(Classroom.CLICK_GAP_MS);
         pad.tap("projection_btn");
-        assertEquals(2, StudyfunMessageProto.isTakingPictureStatus.parseFrom(waitSent(SFCMD.C_S_PHOTOGRAM_FROE_BACK_GROUND, 1).body).getImageNumTotal());
-        StudyfunMessageProto.uploadSuccess second = StudyfunMessageProto.uploadSuccess.parseFrom(waitSent(SFCMD.C_S_SEND_UPLOAD_PHOTOGRAM_RESULT, 2).body);
+        assertEquals(2, StudyfunMessageProto.isTakingPictureStatus.parseFrom(room.waitSent(SFCMD.C_S_PHOTOGRAM_FROE_BACK_GROUND, 1).body).getImageNumTotal());
+        StudyfunMessageProto.uploadSuccess second = StudyfunMessageProto.uploadSuccess.parseFrom(room.waitSent(SFCMD.C_S_SEND_UPLOAD_PHOTOGRAM_RESULT, 2).body);
         assertEquals(2, second.getImageIndex());
         assertNotNull(second.getImageDesc());
         assertTrue(screen(), pad.waitFor(() -> pad.find("left_back_iv") != null, 3000));
@@ -175,12 +175,4 @@ public class ClassworkJobsTest {
         return pad.screen();
     }
 
-    private List<PcStandIn.Frame> sent(SFCMD cmd) {
-        return room.pc.frames().stream().filter(f -> f.in && f.cmd == cmd.getValue()).collect(Collectors.toList());
-    }
-
-    private PcStandIn.Frame waitSent(SFCMD cmd, int count) {
-        assertTrue(cmd + " x" + count + "; screen:\n" + pad.screen(), pad.waitFor(() -> sent(cmd).size() >= count, 5000));
-        return sent(cmd).get(count - 1);
-    }
 }

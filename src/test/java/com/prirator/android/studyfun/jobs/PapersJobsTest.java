@@ -61,17 +61,17 @@ public class PapersJobsTest {
         assertEquals("1/2", text("index_tv"));
         ((ViewPager) pad.find("res_vp")).setCurrentItem(1);
         assertTrue(pad.waitFor(() -> "2/2".equals(text("index_tv")), 3000));
-        StudyfunMessageProto.ResInfo turn = StudyfunMessageProto.ResInfo.parseFrom(waitSent(SFCMD.C_S_CHANGE_EXAM, 1).body);
+        StudyfunMessageProto.ResInfo turn = StudyfunMessageProto.ResInfo.parseFrom(room.waitSent(SFCMD.C_S_CHANGE_EXAM, 1).body);
         assertEquals(1, turn.getType());
         assertEquals(0, turn.getId());
 
         openList("menu_course_practice_ll");
         pad.tapText("Unit 2 test"); // the PC downloads it first
-        assertEquals(2, StudyfunMessageProto.ResInfo.parseFrom(waitSent(SFCMD.C_S_PRE_OPEN_RES, 1).body).getId());
+        assertEquals(2, StudyfunMessageProto.ResInfo.parseFrom(room.waitSent(SFCMD.C_S_PRE_OPEN_RES, 1).body).getId());
         assertTrue(pad.waitFor(() -> pad.findText(pad.app.getString(R.string.download_wait)) != null, 3000));
         assertTrue(screen(), pad.waitFor(() -> "Unit 2 test".equals(text("paper_name_tv")), 5000));
-        assertEquals(2, StudyfunMessageProto.ResInfo.parseFrom(waitSent(SFCMD.C_S_OPEN_RESOURCE, 1).body).getId());
-        assertEquals(0, sent(SFCMD.C_S_CANCEL).size());
+        assertEquals(2, StudyfunMessageProto.ResInfo.parseFrom(room.waitSent(SFCMD.C_S_OPEN_RESOURCE, 1).body).getId());
+        assertEquals(0, room.sent(SFCMD.C_S_CANCEL).size());
         assertTrue(pad.waitFor(() -> "第1题/共2题".equals(text("exam_index_tv")), 3000));
     }
 
@@ -93,11 +93,11 @@ public class PapersJobsTest {
         pad.idle(Classroom.CLICK_GAP_MS);
         pad.tapText("Plant cells");
         pad.idle(300);
-        assertEquals(1, sent(SFCMD.C_S_PRE_OPEN_RES).size());
+        assertEquals(1, room.sent(SFCMD.C_S_PRE_OPEN_RES).size());
         pad.tapText(pad.app.getString(R.string.close));
-        waitSent(SFCMD.C_S_CANCEL, 1);
+        room.waitSent(SFCMD.C_S_CANCEL, 1);
         pad.idle(2000); // past the 3 s: the PC cancelled the download
-        assertEquals(0, sent(SFCMD.C_S_OPEN_RESOURCE).size());
+        assertEquals(0, room.sent(SFCMD.C_S_OPEN_RESOURCE).size());
     }
 
     @Test
@@ -107,7 +107,7 @@ public class PapersJobsTest {
         ((View) pad.findText("Reading notes").getParent()).performLongClick();
         pad.pump();
         pad.tapText(pad.app.getString(R.string.sure));
-        assertEquals(202, ByteUtils.byte2int(waitSent(SFCMD.C_S_SEND_TEACHRESOURCE, 1).body));
+        assertEquals(202, ByteUtils.byte2int(room.waitSent(SFCMD.C_S_SEND_TEACHRESOURCE, 1).body));
         assertNotNull(room.pc.await(f -> !f.in && f.cmd == SFCMD.S_C_TEACHRESOURCE_RESULT.getValue(), 3000));
     }
 
@@ -137,12 +137,12 @@ public class PapersJobsTest {
         assertTrue(pad.waitFor(() -> "已答1人".equals(text("exam_answer_num_tv")), 3000));
         pad.idle(Classroom.CLICK_GAP_MS);
         pad.tap("exam_restart_tv");
-        waitSent(SFCMD.C_S_RESTART_EXAM, 1);
+        room.waitSent(SFCMD.C_S_RESTART_EXAM, 1);
         assertTrue(pad.waitFor(() -> "已答0人".equals(text("exam_answer_num_tv")), 3000));
 
         pad.idle(Classroom.CLICK_GAP_MS);
         pad.tap("back_iv");
-        assertEquals(1, ByteUtils.byte2int(waitSent(SFCMD.C_S_SWITCH_TAB, 2).body));
+        assertEquals(1, ByteUtils.byte2int(room.waitSent(SFCMD.C_S_SWITCH_TAB, 2).body));
         assertTrue(pad.waitFor(() -> pad.find("exam_index_tv") == null && pad.find("res_vp") != null, 3000));
     }
 
@@ -175,11 +175,11 @@ public class PapersJobsTest {
         assertTrue(pad.waitFor(() -> icon("play_control_iv") == R.drawable.audio_play, 3000));
         pad.idle(Classroom.CLICK_GAP_MS);
         pad.tap("turn_down_volume_iv");
-        assertEquals(1, StudyfunMessageProto.AdjustVolume.parseFrom(waitSent(SFCMD.C_S_ADJUST_VOLUME, 1).body).getVoltype());
+        assertEquals(1, StudyfunMessageProto.AdjustVolume.parseFrom(room.waitSent(SFCMD.C_S_ADJUST_VOLUME, 1).body).getVoltype());
         assertTrue(pad.waitFor(() -> icon("turn_down_volume_iv") == R.drawable.audio_disabled, 3000));
         pad.idle(Classroom.CLICK_GAP_MS);
         pad.tap("turn_up_volume_iv");
-        assertEquals(0, StudyfunMessageProto.AdjustVolume.parseFrom(waitSent(SFCMD.C_S_ADJUST_VOLUME, 2).body).getVoltype());
+        assertEquals(0, StudyfunMessageProto.AdjustVolume.parseFrom(room.waitSent(SFCMD.C_S_ADJUST_VOLUME, 2).body).getVoltype());
         assertTrue(pad.waitFor(() -> icon("turn_down_volume_iv") == R.drawable.audio_reduction, 3000));
         assertEquals(R.drawable.audio_play, icon("play_control_iv"));
     }
@@ -192,18 +192,18 @@ public class PapersJobsTest {
         answer("4 346");
         pad.idle(Classroom.CLICK_GAP_MS);
         pad.tap("exam_answer_status_tv");
-        waitSent(SFCMD.C_S_OPEN_EXAM_ANSWER_STATUS, 1);
+        room.waitSent(SFCMD.C_S_OPEN_EXAM_ANSWER_STATUS, 1);
         assertTrue(screen(), pad.waitFor(() -> "2".equals(text("choose_num_tv", 1)), 3000)); // B
         pad.idle(Classroom.CLICK_GAP_MS);
         pad.tap("right_answer_btn");
-        assertEquals(0, StudyfunMessageProto.ReqBlankAnswerStat.parseFrom(waitSent(SFCMD.C_S_REQ_BLANK_ANSWER_STAT, 1).body).getIndex());
+        assertEquals(0, StudyfunMessageProto.ReqBlankAnswerStat.parseFrom(room.waitSent(SFCMD.C_S_REQ_BLANK_ANSWER_STAT, 1).body).getIndex());
         assertTrue(pad.waitFor(() -> "B".equals(text("right_answers_tv")) && "答对人数：2/3".equals(text("answer_right_rate_tv")), 3000));
         pad.idle(Classroom.CLICK_GAP_MS);
         pad.tap("back_iv");
-        waitSent(SFCMD.C_S_REQ_BACK_ANSWER_STATUS, 1);
+        room.waitSent(SFCMD.C_S_REQ_BACK_ANSWER_STATUS, 1);
         pad.idle(Classroom.CLICK_GAP_MS);
         pad.tap("click_view");
-        waitSent(SFCMD.C_S_CLOSE_EXAM_RANK, 1);
+        room.waitSent(SFCMD.C_S_CLOSE_EXAM_RANK, 1);
 
         question(2, "left");
         question(3, "left");
@@ -214,7 +214,7 @@ public class PapersJobsTest {
         assertTrue(screen(), pad.waitFor(() -> "1".equals(text("right_answer_tv")) && "第1空/共2空".equals(text("index_tv")), 3000));
         View blanks = pad.find("blank_options_ll");
         pad.touch(blanks, blanks.getWidth() * 0.9f, blanks.getHeight() / 2f, blanks.getWidth() * 0.9f - 400, blanks.getHeight() / 2f, 10);
-        assertEquals(2, StudyfunMessageProto.ReqBlankAnswerStat.parseFrom(waitSent(SFCMD.C_S_REQ_BLANK_ANSWER_STAT, 3).body).getIndex());
+        assertEquals(2, StudyfunMessageProto.ReqBlankAnswerStat.parseFrom(room.waitSent(SFCMD.C_S_REQ_BLANK_ANSWER_STAT, 3).body).getIndex());
         assertTrue(pad.waitFor(() -> "2".equals(text("right_answer_tv")) && "第2空/共2空".equals(text("index_tv")), 3000));
     }
 
@@ -228,21 +228,21 @@ public class PapersJobsTest {
         answer("1 345,347");
         pad.idle(Classroom.CLICK_GAP_MS);
         pad.tap("rank_iv");
-        waitSent(SFCMD.C_S_OPEN_EXAM_RANK, 1);
+        room.waitSent(SFCMD.C_S_OPEN_EXAM_RANK, 1);
         assertTrue(screen(), pad.waitFor(() -> "2/4".equals(text("num_tv")) && pad.find("group_rv") != null, 3000));
         pad.idle(Classroom.CLICK_GAP_MS);
         pad.tap("student_rank_title_tv");
-        waitSent(SFCMD.C_S_SWITCH_STUDENT_RANK_LIST, 1);
+        room.waitSent(SFCMD.C_S_SWITCH_STUDENT_RANK_LIST, 1);
         assertTrue(screen(), pad.waitFor(() -> "1人".equals(text("right_num_student_tv", 1)) && pad.find("group_rv") == null, 3000));
         pad.idle(Classroom.CLICK_GAP_MS);
         pad.tap("group_rank_title_tv");
-        waitSent(SFCMD.C_S_SWITCH_GROUP_RANK_LIST, 1);
+        room.waitSent(SFCMD.C_S_SWITCH_GROUP_RANK_LIST, 1);
         assertTrue(pad.waitFor(() -> pad.find("group_rv") != null, 3000));
         pad.swipe("group_rv", "up");
-        waitSent(SFCMD.C_S_TEACHINGGROUP_SCORE_PAGE_SCROLL, 1);
+        room.waitSent(SFCMD.C_S_TEACHINGGROUP_SCORE_PAGE_SCROLL, 1);
         pad.idle(Classroom.CLICK_GAP_MS);
         pad.tap("back_iv");
-        waitSent(SFCMD.C_S_CLOSE_EXAM_RANK, 1);
+        room.waitSent(SFCMD.C_S_CLOSE_EXAM_RANK, 1);
         assertTrue(pad.waitFor(() -> pad.find("num_tv") == null && pad.find("exam_index_tv") != null, 3000));
     }
 
@@ -253,17 +253,17 @@ public class PapersJobsTest {
             question(i, "left");
         }
         pad.tap("exam_stem_iv");
-        waitSent(SFCMD.C_S_HTML_EXAM_FULL_SCREEN, 1);
+        room.waitSent(SFCMD.C_S_HTML_EXAM_FULL_SCREEN, 1);
         assertTrue(screen(), pad.waitFor(() -> pad.find("exam_cover_iv") != null, 3000));
         pad.swipe("exam_cover_iv", "up");
         assertEquals(StudyfunMessageProto.RemoteControl.RemoteControlType.REMOTE_CONTROL_PAGEDWN,
-                StudyfunMessageProto.RemoteControl.parseFrom(waitSent(SFCMD.C_S_HTML_PAGE_UP_DOWN, 1).body).getCmd());
+                StudyfunMessageProto.RemoteControl.parseFrom(room.waitSent(SFCMD.C_S_HTML_PAGE_UP_DOWN, 1).body).getCmd());
         pad.swipe("exam_cover_iv", "down");
         assertEquals(StudyfunMessageProto.RemoteControl.RemoteControlType.REMOTE_CONTROL_PAGEUP,
-                StudyfunMessageProto.RemoteControl.parseFrom(waitSent(SFCMD.C_S_HTML_PAGE_UP_DOWN, 2).body).getCmd());
+                StudyfunMessageProto.RemoteControl.parseFrom(room.waitSent(SFCMD.C_S_HTML_PAGE_UP_DOWN, 2).body).getCmd());
         pad.idle(500);
         pad.tap("exam_cover_iv");
-        waitSent(SFCMD.C_S_HTML_EXAM_EXIT_FULL_SCREEN, 1);
+        room.waitSent(SFCMD.C_S_HTML_EXAM_EXIT_FULL_SCREEN, 1);
         assertTrue(pad.waitFor(() -> pad.find("exam_cover_iv") == null && pad.find("exam_index_tv") != null, 3000));
     }
 
@@ -276,7 +276,7 @@ public class PapersJobsTest {
         assertTrue(pad.waitFor(() -> pad.find("tv_end_practice") != null, 3000));
         pad.idle(Classroom.CLICK_GAP_MS);
         pad.tap("tv_end_practice");
-        StudyfunMessageProto.PBExamInfo end = StudyfunMessageProto.PBExamInfo.parseFrom(waitSent(SFCMD.C_S_CLOSE_COURSE, 1).body);
+        StudyfunMessageProto.PBExamInfo end = StudyfunMessageProto.PBExamInfo.parseFrom(room.waitSent(SFCMD.C_S_CLOSE_COURSE, 1).body);
         assertEquals(5, end.getExamid());
         assertTrue(pad.waitFor(() -> pad.find("tv_has_end_label") != null && pad.find("tv_end_practice") == null, 3000));
         pad.idle(Classroom.CLICK_GAP_MS);
@@ -309,7 +309,7 @@ public class PapersJobsTest {
     }
 
     private long changes() {
-        return sent(SFCMD.C_S_CHANGE_EXAM).stream().filter(f -> {
+        return room.sent(SFCMD.C_S_CHANGE_EXAM).stream().filter(f -> {
             try {
                 return StudyfunMessageProto.ResInfo.parseFrom(f.body).getId() != 0;
             } catch (Exception e) {
@@ -319,7 +319,7 @@ public class PapersJobsTest {
     }
 
     private StudyfunMessageProto.PlayStatus play(int n) throws Exception {
-        return StudyfunMessageProto.PlayStatus.parseFrom(waitSent(SFCMD.C_S_CHANGE_PLAY_STATUS, n).body);
+        return StudyfunMessageProto.PlayStatus.parseFrom(room.waitSent(SFCMD.C_S_CHANGE_PLAY_STATUS, n).body);
     }
 
     private int icon(String id) {
@@ -346,12 +346,4 @@ public class PapersJobsTest {
         return pad.screen();
     }
 
-    private List<PcStandIn.Frame> sent(SFCMD cmd) {
-        return room.pc.frames().stream().filter(f -> f.in && f.cmd == cmd.getValue()).collect(Collectors.toList());
-    }
-
-    private PcStandIn.Frame waitSent(SFCMD cmd, int count) {
-        assertTrue(cmd + " x" + count + "; screen:\n" + pad.screen(), pad.waitFor(() -> sent(cmd).size() >= count, 5000));
-        return sent(cmd).get(count - 1);
-    }
 }

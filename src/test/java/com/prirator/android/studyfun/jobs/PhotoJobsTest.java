@@ -55,14 +55,6 @@ public class PhotoJobsTest {
         }
     }
 
-    private List<PcStandIn.Frame> sent(SFCMD cmd) {
-        return room.pc.frames().stream().filter(f -> f.in && f.cmd == cmd.getValue()).collect(Collectors.toList());
-    }
-
-    private PcStandIn.Frame waitSent(SFCMD cmd, int count) {
-        assertTrue(cmd + " x" + count + "; screen:\n" + pad.screen(), pad.waitFor(() -> sent(cmd).size() >= count, 8000));
-        return sent(cmd).get(count - 1);
-    }
 
     private void tap(String id) {
         pad.idle(Classroom.CLICK_GAP_MS);
@@ -72,7 +64,7 @@ public class PhotoJobsTest {
 
     /** The page the pad last asked the PC to show (1-based). */
     private int shownPage() {
-        List<PcStandIn.Frame> jumps = sent(SFCMD.C_S_OPEN_PHOTOGRAM_PAGE_INDEX);
+        List<PcStandIn.Frame> jumps = room.sent(SFCMD.C_S_OPEN_PHOTOGRAM_PAGE_INDEX);
         try {
             return jumps.isEmpty() ? 0 : StudyfunMessageProto.JumpPage.parseFrom(jumps.get(jumps.size() - 1).body).getPageNo();
         } catch (com.google.protobuf.InvalidProtocolBufferException e) {
@@ -92,18 +84,18 @@ public class PhotoJobsTest {
         tap("take_photo_retry");
         tap("take_photo");
         tap("take_photo_finish");
-        return StudyfunMessageProto.uploadSuccess.parseFrom(waitSent(SFCMD.C_S_SEND_UPLOAD_PHOTOGRAM_RESULT, page).body).getImage();
+        return StudyfunMessageProto.uploadSuccess.parseFrom(room.waitSent(SFCMD.C_S_SEND_UPLOAD_PHOTOGRAM_RESULT, page).body).getImage();
     }
 
     @Test
     public void j1TakesAPhotoAndProjectsIt() throws Exception {
         String image = shootAndProject(1);
         assertTrue(new File("stubs/pc/static/" + room.pc.teacher("userName") + "/upload/" + image).isFile());
-        assertEquals(2, StudyfunMessageProto.isTakingPictureStatus.parseFrom(waitSent(SFCMD.C_S_PHOTOGRAM_FROE_BACK_GROUND, 1).body).getIsTakingPicture());
-        waitSent(SFCMD.C_S_OPEN_PHOTOGRAM, 1);
-        StudyfunMessageProto.notifyCameraNum count = StudyfunMessageProto.notifyCameraNum.parseFrom(waitSent(SFCMD.C_S_PHOTOGRAM_COUNT, 1).body);
+        assertEquals(2, StudyfunMessageProto.isTakingPictureStatus.parseFrom(room.waitSent(SFCMD.C_S_PHOTOGRAM_FROE_BACK_GROUND, 1).body).getIsTakingPicture());
+        room.waitSent(SFCMD.C_S_OPEN_PHOTOGRAM, 1);
+        StudyfunMessageProto.notifyCameraNum count = StudyfunMessageProto.notifyCameraNum.parseFrom(room.waitSent(SFCMD.C_S_PHOTOGRAM_COUNT, 1).body);
         assertEquals(1, count.getImageNum());
-        StudyfunMessageProto.uploadSuccess up = StudyfunMessageProto.uploadSuccess.parseFrom(sent(SFCMD.C_S_SEND_UPLOAD_PHOTOGRAM_RESULT).get(0).body);
+        StudyfunMessageProto.uploadSuccess up = StudyfunMessageProto.uploadSuccess.parseFrom(room.sent(SFCMD.C_S_SEND_UPLOAD_PHOTOGRAM_RESULT).get(0).body);
         assertEquals(count.getPageNo(), up.getPageNo());
         assertTrue(title(), title().endsWith("(" + count.getPageNo() + "/" + count.getPageNo() + ")"));
     }
@@ -158,8 +150,8 @@ public class PhotoJobsTest {
         tap("ui_alert_single_btn");
         assertEquals(pad.app.getString(com.prirator.android.studyfun.R.string.have_choose_num, 4), ((TextView) pad.find("choose_num_tv")).getText().toString());
         tap("projection_btn");
-        assertEquals(4, StudyfunMessageProto.notifyCameraNum.parseFrom(waitSent(SFCMD.C_S_PHOTOGRAM_COUNT, 1).body).getImageNum());
-        waitSent(SFCMD.C_S_SEND_UPLOAD_PHOTOGRAM_RESULT, 4);
+        assertEquals(4, StudyfunMessageProto.notifyCameraNum.parseFrom(room.waitSent(SFCMD.C_S_PHOTOGRAM_COUNT, 1).body).getImageNum());
+        room.waitSent(SFCMD.C_S_SEND_UPLOAD_PHOTOGRAM_RESULT, 4);
         assertTrue(title(), title().endsWith("(1/1)"));
     }
 
@@ -175,12 +167,12 @@ public class PhotoJobsTest {
 
     /** Projects live video for a moment and stops it: the recording becomes the last page. */
     private void recordVideo() throws Exception {
-        int pages = sent(SFCMD.C_S_PHOTOGRAM_COUNT).size();
+        int pages = room.sent(SFCMD.C_S_PHOTOGRAM_COUNT).size();
         startLiveVideo();
-        assertEquals(pages + 1, com.prirator.tm.components.oneway.util.ByteUtils.byte2int(waitSent(SFCMD.C_S_VIDEO_PROJECTION_START, 1).body));
+        assertEquals(pages + 1, com.prirator.tm.components.oneway.util.ByteUtils.byte2int(room.waitSent(SFCMD.C_S_VIDEO_PROJECTION_START, 1).body));
         pad.idle(2500);
         tap("publish_btn");
-        assertTrue(StudyfunMessageProto.ProjectionDuration.parseFrom(waitSent(SFCMD.C_S_VIDEO_PROJECTION_STOP, 1).body).getVideoDuration() >= 1);
+        assertTrue(StudyfunMessageProto.ProjectionDuration.parseFrom(room.waitSent(SFCMD.C_S_VIDEO_PROJECTION_STOP, 1).body).getVideoDuration() >= 1);
         String last = "(" + (pages + 1) + "/" + (pages + 1) + ")";
         assertTrue(pad.screen(), pad.waitFor(() -> pad.find("publish_btn") == null && title().endsWith(last) && pad.find("audio_begin_iv") != null, 8000));
     }
@@ -193,11 +185,11 @@ public class PhotoJobsTest {
     @Test
     public void j3CancelClosesTheProjection() throws Exception {
         startLiveVideo();
-        waitSent(SFCMD.C_S_VIDEO_PROJECTION_START, 1);
+        room.waitSent(SFCMD.C_S_VIDEO_PROJECTION_START, 1);
         tap("cancel_tv");
-        waitSent(SFCMD.C_S_VIDEO_PROJECTION_CANCEL, 1);
+        room.waitSent(SFCMD.C_S_VIDEO_PROJECTION_CANCEL, 1);
         // J7: with no page left, cancelling closes the projection on the PC.
-        waitSent(SFCMD.C_S_SEND_PROJECTION_CLOSE, 1);
+        room.waitSent(SFCMD.C_S_SEND_PROJECTION_CLOSE, 1);
         assertNull(pad.find("publish_btn"));
     }
 
@@ -205,10 +197,10 @@ public class PhotoJobsTest {
     public void j3StopsWhenStorageRunsLow() throws Exception {
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 10, 1 << 10);
         startLiveVideo();
-        waitSent(SFCMD.C_S_VIDEO_PROJECTION_START, 1);
+        room.waitSent(SFCMD.C_S_VIDEO_PROJECTION_START, 1);
         String warning = pad.app.getString(com.prirator.android.studyfun.R.string.video_projection_warning_space_not_enough);
         assertTrue(pad.screen(), pad.waitFor(() -> pad.findText(warning) != null, 8000));
-        waitSent(SFCMD.C_S_SEND_PAUSE_PLAY_VIDEO, 1);
+        room.waitSent(SFCMD.C_S_SEND_PAUSE_PLAY_VIDEO, 1);
     }
 
     @Test
@@ -222,10 +214,10 @@ public class PhotoJobsTest {
         tap("next_projection_iv");
         assertTrue(pad.waitFor(() -> shownPage() == 2, 5000));
         tap("audio_begin_iv");
-        waitSent(SFCMD.C_S_SEND_START_PLAY_VIDEO, 1);
+        room.waitSent(SFCMD.C_S_SEND_START_PLAY_VIDEO, 1);
         assertTrue(pad.screen(), pad.waitFor(() -> pad.find("audio_pause_iv") != null, 8000));
         tap("audio_pause_iv");
-        waitSent(SFCMD.C_S_SEND_PAUSE_PLAY_VIDEO, 1);
+        room.waitSent(SFCMD.C_S_SEND_PAUSE_PLAY_VIDEO, 1);
         assertTrue(pad.waitFor(() -> pad.find("audio_begin_iv") != null, 8000));
     }
 
@@ -262,20 +254,20 @@ public class PhotoJobsTest {
     public void j5EnlargesAndRotatesOnePhoto() throws Exception {
         devicePictures(1);
         projectFromAlbum(1);
-        waitSent(SFCMD.C_S_SEND_UPLOAD_PHOTOGRAM_RESULT, 1);
+        room.waitSent(SFCMD.C_S_SEND_UPLOAD_PHOTOGRAM_RESULT, 1);
         assertTrue(pad.waitFor(() -> pad.find("switch_ll") != null, 8000));
         tap("photoview");
         assertTrue(pad.waitFor(() -> pad.find("photo_view") != null, 5000));
-        waitSent(SFCMD.C_S_SEND_UPLOAD_PHOTOGRAM_RESULT, 2);
+        room.waitSent(SFCMD.C_S_SEND_UPLOAD_PHOTOGRAM_RESULT, 2);
         assertTrue(pad.waitFor(() -> ((android.widget.ImageView) pad.find("photo_view")).getDrawable() != null, 8000));
         pinchOut(pad.find("photo_view"));
-        StudyfunMessageProto.changeCameraShow zone = StudyfunMessageProto.changeCameraShow.parseFrom(waitSent(SFCMD.C_S_CHANGE_PHOTO_SHOW_ZONE, 1).body);
+        StudyfunMessageProto.changeCameraShow zone = StudyfunMessageProto.changeCameraShow.parseFrom(room.waitSent(SFCMD.C_S_CHANGE_PHOTO_SHOW_ZONE, 1).body);
         assertTrue(zone.getWidth() > zone.getRectW());
         tap("switch_photo_rotation_ll");
-        assertEquals(90, StudyfunMessageProto.rotateImage.parseFrom(waitSent(SFCMD.C_S_PHOTOGRAM_ROTATE, 1).body).getAngle());
-        int jumps = sent(SFCMD.C_S_OPEN_PHOTOGRAM_PAGE_INDEX).size();
+        assertEquals(90, StudyfunMessageProto.rotateImage.parseFrom(room.waitSent(SFCMD.C_S_PHOTOGRAM_ROTATE, 1).body).getAngle());
+        int jumps = room.sent(SFCMD.C_S_OPEN_PHOTOGRAM_PAGE_INDEX).size();
         tap("cancel_tv");
-        assertEquals(1, StudyfunMessageProto.JumpPage.parseFrom(waitSent(SFCMD.C_S_OPEN_PHOTOGRAM_PAGE_INDEX, jumps + 1).body).getPageNo());
+        assertEquals(1, StudyfunMessageProto.JumpPage.parseFrom(room.waitSent(SFCMD.C_S_OPEN_PHOTOGRAM_PAGE_INDEX, jumps + 1).body).getPageNo());
         assertNull(pad.find("photo_view"));
     }
 
@@ -287,10 +279,10 @@ public class PhotoJobsTest {
         tap("take_photo");
         tap("take_photo_finish");
         assertTrue(pad.screen(), pad.waitFor(() -> pad.find("upload_fail_tv") != null, 8000));
-        assertTrue(sent(SFCMD.C_S_SEND_UPLOAD_PHOTOGRAM_RESULT).isEmpty());
+        assertTrue(room.sent(SFCMD.C_S_SEND_UPLOAD_PHOTOGRAM_RESULT).isEmpty());
         room.pc.command("upload accept");
         tap("upload_fail_tv");
-        waitSent(SFCMD.C_S_SEND_UPLOAD_PHOTOGRAM_RESULT, 1);
+        room.waitSent(SFCMD.C_S_SEND_UPLOAD_PHOTOGRAM_RESULT, 1);
         assertTrue(pad.waitFor(() -> pad.find("upload_fail_tv") == null && pad.find("switch_ll") != null, 8000));
     }
 }

@@ -55,17 +55,9 @@ public class ResourceJobsTest {
         pad.idle(1500); // the pad takes in the lost link before the next test's app starts
     }
 
-    private List<PcStandIn.Frame> sent(SFCMD cmd) {
-        return room.pc.frames().stream().filter(f -> f.in && f.cmd == cmd.getValue()).collect(Collectors.toList());
-    }
-
-    private PcStandIn.Frame waitSent(SFCMD cmd, int count) {
-        assertTrue(cmd + " x" + count + "; screen:\n" + pad.screen(), pad.waitFor(() -> sent(cmd).size() >= count, 5000));
-        return sent(cmd).get(count - 1);
-    }
 
     private RemoteControlType control(int count) throws Exception {
-        return StudyfunMessageProto.RemoteControl.parseFrom(waitSent(SFCMD.C_S_CONTROL_MOUSE, count).body).getCmd();
+        return StudyfunMessageProto.RemoteControl.parseFrom(room.waitSent(SFCMD.C_S_CONTROL_MOUSE, count).body).getCmd();
     }
 
     /** Opens the list from the menu and taps the item; the PC prepares it and the detail page opens. */
@@ -74,7 +66,7 @@ public class ResourceJobsTest {
         pad.tap(menu);
         assertTrue("list; screen:\n" + pad.screen(), pad.waitFor(() -> list() != null && pad.findText(item.name) != null, 10000));
         pad.tapText(item.name);
-        StudyfunMessageProto.ResInfo opened = parse(waitSent(SFCMD.C_S_OPEN_RESOURCE, 1));
+        StudyfunMessageProto.ResInfo opened = parse(room.waitSent(SFCMD.C_S_OPEN_RESOURCE, 1));
         assertEquals(item.id, opened.getId());
         assertEquals(item.type, opened.getType());
         assertTrue("detail page; screen:\n" + pad.screen(), pad.waitFor(() -> pad.find("left_back_iv") != null, 5000));
@@ -110,7 +102,7 @@ public class ResourceJobsTest {
         pad.idle(Classroom.CLICK_GAP_MS);
         pad.tap("left_back_iv");
         assertTrue("back to the list; screen:\n" + pad.screen(), pad.waitFor(() -> list() != null && pad.find("left_back_iv") == null, 5000));
-        assertTrue(sent(SFCMD.C_S_SWITCH_TAB).stream().allMatch(f -> ByteUtils.byte2int(f.body) == tab));
+        assertTrue(room.sent(SFCMD.C_S_SWITCH_TAB).stream().allMatch(f -> ByteUtils.byte2int(f.body) == tab));
     }
 
     private static final ResClass PPT = new ResClass(201, "Plant cells", 2, 1);
@@ -132,7 +124,7 @@ public class ResourceJobsTest {
         assertTrue(pad.waitFor(() -> text("powerpoint_page_no_tv").equals("1"), 5000));
         pad.tap("powerpoint_screenshot_ll");
         pad.idle(500);
-        StudyfunMessageProto.RemoteControl click = StudyfunMessageProto.RemoteControl.parseFrom(waitSent(SFCMD.C_S_CONTROL_MOUSE, 3).body);
+        StudyfunMessageProto.RemoteControl click = StudyfunMessageProto.RemoteControl.parseFrom(room.waitSent(SFCMD.C_S_CONTROL_MOUSE, 3).body);
         assertEquals(RemoteControlType.REMOTE_CONTROL_CLICK, click.getCmd());
         assertEquals(512, click.getOffsetX(), 2);
         assertEquals(384, click.getOffsetY(), 2);
@@ -144,10 +136,10 @@ public class ResourceJobsTest {
         openPpt();
         pad.idle(Classroom.CLICK_GAP_MS);
         pad.tap("ppt_thumbnail_iv");
-        assertEquals(201, ByteUtils.byte2int(waitSent(SFCMD.C_S_PPT_OPEN_THUMBNAIL, 1).body));
+        assertEquals(201, ByteUtils.byte2int(room.waitSent(SFCMD.C_S_PPT_OPEN_THUMBNAIL, 1).body));
         assertTrue("thumbnails; screen:\n" + pad.screen(), pad.waitFor(() -> pad.find("thumbnail_iv", 2) != null, 5000));
         pad.tap("thumbnail_iv", 2);
-        StudyfunMessageProto.pptPageJump jump = StudyfunMessageProto.pptPageJump.parseFrom(waitSent(SFCMD.C_S_PPT_PAGE_JUMP, 1).body);
+        StudyfunMessageProto.pptPageJump jump = StudyfunMessageProto.pptPageJump.parseFrom(room.waitSent(SFCMD.C_S_PPT_PAGE_JUMP, 1).body);
         assertEquals(201, jump.getId());
         assertEquals(2, jump.getPageNo());
         assertTrue(pad.waitFor(() -> pad.find("thumbnail_iv") == null && text("powerpoint_page_no_tv").equals("3"), 5000));
@@ -156,9 +148,9 @@ public class ResourceJobsTest {
         assertTrue(pad.waitFor(() -> pad.find("thumbnail_iv", 2) != null, 5000));
         pad.idle(Classroom.CLICK_GAP_MS);
         pad.tap("left_close_page_iv");
-        assertEquals(201, ByteUtils.byte2int(waitSent(SFCMD.C_S_PPT_CLOSE_THUMBNAIL, 1).body));
+        assertEquals(201, ByteUtils.byte2int(room.waitSent(SFCMD.C_S_PPT_CLOSE_THUMBNAIL, 1).body));
         assertTrue(pad.waitFor(() -> pad.find("thumbnail_iv") == null, 5000));
-        assertEquals(1, sent(SFCMD.C_S_PPT_PAGE_JUMP).size());
+        assertEquals(1, room.sent(SFCMD.C_S_PPT_PAGE_JUMP).size());
     }
 
     @Test
@@ -167,12 +159,12 @@ public class ResourceJobsTest {
         assertTrue(pad.waitFor(() -> list() != null, 10000));
         // as the list does once the PC has an item open
         list().showResDetail(new TechResOpeStrategy().getDetailFragment(new ResClass(299, "Not on the PC", 2, 1), 0));
-        waitSent(SFCMD.C_S_OPEN_RESOURCE, 1);
+        room.waitSent(SFCMD.C_S_OPEN_RESOURCE, 1);
         pad.idle(1500);
         assertFalse(pad.find("ppt_thumbnail_iv").isEnabled());
         pad.tap("ppt_thumbnail_iv");
         pad.idle(500);
-        assertTrue(sent(SFCMD.C_S_PPT_OPEN_THUMBNAIL).isEmpty());
+        assertTrue(room.sent(SFCMD.C_S_PPT_OPEN_THUMBNAIL).isEmpty());
     }
 
     @Test
@@ -203,7 +195,7 @@ public class ResourceJobsTest {
         assertTrue("picture; screen:\n" + pad.screen(), pad.waitFor(() -> photo() != null && photo().getDrawable() != null, 10000));
         assertTrue(photo().getDrawable().getIntrinsicWidth() > photo().getDrawable().getIntrinsicHeight());
         pad.tap("clockwise_rotation_iv");
-        StudyfunMessageProto.ImageZoomInfo zoom = StudyfunMessageProto.ImageZoomInfo.parseFrom(waitSent(SFCMD.P_P_IMAGE_ZOOM_INFO, 1).body);
+        StudyfunMessageProto.ImageZoomInfo zoom = StudyfunMessageProto.ImageZoomInfo.parseFrom(room.waitSent(SFCMD.P_P_IMAGE_ZOOM_INFO, 1).body);
         assertEquals(203, zoom.getResId());
         assertEquals(90, zoom.getAngle());
         assertTrue(photo().getDrawable().getIntrinsicWidth() < photo().getDrawable().getIntrinsicHeight());
@@ -223,30 +215,30 @@ public class ResourceJobsTest {
     }
 
     private StudyfunMessageProto.MediaPlayStatus status(int count) throws Exception {
-        return StudyfunMessageProto.MediaPlayStatus.parseFrom(waitSent(SFCMD.P_P_MEDIA_PLAY_STATUS, count).body);
+        return StudyfunMessageProto.MediaPlayStatus.parseFrom(room.waitSent(SFCMD.P_P_MEDIA_PLAY_STATUS, count).body);
     }
 
     @Test
     public void f5PlayAudioOnThePc() throws Exception {
         open("menu_teach_res_ll", new ResClass(205, "Bird song", 2, 6));
-        assertEquals(205, ByteUtils.byte2int(waitSent(SFCMD.C_S_START_PUSH_MEDIA_PLAY_STATUS, 1).body));
+        assertEquals(205, ByteUtils.byte2int(room.waitSent(SFCMD.C_S_START_PUSH_MEDIA_PLAY_STATUS, 1).body));
         assertTrue("status; screen:\n" + pad.screen(), pad.waitFor(() -> text("play_progress_tv").equals("00:00/01:35"), 5000));
         pad.tap("audio_begin_iv");
-        StudyfunMessageProto.PlayStatus play = StudyfunMessageProto.PlayStatus.parseFrom(waitSent(SFCMD.C_S_CHANGE_PLAY_STATUS, 1).body);
+        StudyfunMessageProto.PlayStatus play = StudyfunMessageProto.PlayStatus.parseFrom(room.waitSent(SFCMD.C_S_CHANGE_PLAY_STATUS, 1).body);
         assertEquals(205, play.getId());
         assertEquals(1, play.getPlaystatus());
         assertTrue(pad.waitFor(() -> pad.find("audio_pause_iv") != null && text("play_progress_tv").startsWith("00:02"), 5000));
         pad.idle(Classroom.CLICK_GAP_MS);
         pad.tap("audio_pause_iv");
-        assertEquals(2, StudyfunMessageProto.PlayStatus.parseFrom(waitSent(SFCMD.C_S_CHANGE_PLAY_STATUS, 2).body).getPlaystatus());
+        assertEquals(2, StudyfunMessageProto.PlayStatus.parseFrom(room.waitSent(SFCMD.C_S_CHANGE_PLAY_STATUS, 2).body).getPlaystatus());
         assertTrue(pad.waitFor(() -> pad.find("audio_begin_iv") != null, 5000));
         // seek by a sideways swipe: the PC's pushes stop while the finger moves
         pad.swipe("gesture_control_cl", "right");
-        assertEquals("205", new String(waitSent(SFCMD.C_S_STOP_PUSH_MEDIA_PLAY_STATUS, 1).body, "US-ASCII"));
+        assertEquals("205", new String(room.waitSent(SFCMD.C_S_STOP_PUSH_MEDIA_PLAY_STATUS, 1).body, "US-ASCII"));
         StudyfunMessageProto.MediaPlayStatus seek = status(1);
         assertEquals(1, seek.getProgressChanged());
         assertTrue(seek.getCurrentProgress() > 10);
-        waitSent(SFCMD.C_S_START_PUSH_MEDIA_PLAY_STATUS, 2);
+        room.waitSent(SFCMD.C_S_START_PUSH_MEDIA_PLAY_STATUS, 2);
         String at = String.format("%02d:%02d/01:35", seek.getCurrentProgress() / 60, seek.getCurrentProgress() % 60);
         assertTrue(at, pad.waitFor(() -> text("play_progress_tv").equals(at), 5000));
         // volume by an upward swipe
@@ -279,7 +271,7 @@ public class ResourceJobsTest {
         assertEquals(RemoteControlType.REMOTE_CONTROL_PAGEUP, control(2));
         pad.idle(Classroom.CLICK_GAP_MS);
         pad.tap("browser_kernel_iv");
-        assertEquals(1, ByteUtils.byte2int(waitSent(SFCMD.C_S_REQUEST_CHANGE_BROWSER_KERNEL, 1).body));
+        assertEquals(1, ByteUtils.byte2int(room.waitSent(SFCMD.C_S_REQUEST_CHANGE_BROWSER_KERNEL, 1).body));
         assertTrue(pad.waitFor(() -> kernelIcon(R.drawable.top_bar_a), 5000));
         // annotating shows the PC's screenshot of the page (the stand-in's second screen of it after next, previous, next)
         pad.idle(Classroom.CLICK_GAP_MS);
@@ -296,7 +288,7 @@ public class ResourceJobsTest {
         open("menu_web_res_ll", new ResClass(302, "Weather map", 3));
         room.pc.withholdReceipts(SFCMD.C_S_REQUEST_CHANGE_BROWSER_KERNEL.getValue(), true);
         pad.tap("browser_kernel_iv");
-        waitSent(SFCMD.C_S_REQUEST_CHANGE_BROWSER_KERNEL, 1);
+        room.waitSent(SFCMD.C_S_REQUEST_CHANGE_BROWSER_KERNEL, 1);
         pad.idle(1500);
         assertFalse(kernelIcon(R.drawable.top_bar_a));
     }
