@@ -56,21 +56,33 @@ public final class Classroom {
             throw new IllegalStateException(e);
         }
         freshEventBus();
-        Pad pad = Pad.start(new Pad().manifestPermissions().toArray(new String[0]));
-        // The guide shows on the first start only (shared preferences outlive a test in the same JVM).
-        need(pad.waitFor(() -> pad.find("btn_skip") != null || pad.current() instanceof LoginActivity, 10000), "the guide", pad);
-        if (pad.current() instanceof GuideActivity) {
-            pad.tap("btn_skip");
+        Pad pad;
+        try {
+            pad = Pad.start(new Pad().manifestPermissions().toArray(new String[0]));
+        } catch (RuntimeException | Error e) {
+            pc.stop();
+            throw e;
         }
-        need(pad.waitFor(() -> pad.current() instanceof LoginActivity, 10000), "the login screen", pad);
-        // As Android does for a network that is up when a callback registers: the app hears of the Wi-Fi (and forgets
-        // PCs found before, e.g. by an earlier test in this JVM).
-        ConnectivityManager cm = (ConnectivityManager) pad.app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
-            callback.onAvailable(ShadowNetwork.newInstance(1));
+        Classroom room = new Classroom(pc, pad);
+        try {
+            // The guide shows on the first start only (shared preferences outlive a test in the same JVM).
+            need(pad.waitFor(() -> pad.find("btn_skip") != null || pad.current() instanceof LoginActivity, 10000), "the guide", pad);
+            if (pad.current() instanceof GuideActivity) {
+                pad.tap("btn_skip");
+            }
+            need(pad.waitFor(() -> pad.current() instanceof LoginActivity, 10000), "the login screen", pad);
+            // As Android does for a network that is up when a callback registers: the app hears of the Wi-Fi (and forgets
+            // PCs found before, e.g. by an earlier test in this JVM).
+            ConnectivityManager cm = (ConnectivityManager) pad.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+                callback.onAvailable(ShadowNetwork.newInstance(1));
+            }
+            pad.pump();
+            return room;
+        } catch (RuntimeException | Error e) {
+            room.close(); // a start that fails ends what it started, so that the next test finds the ports free
+            throw e;
         }
-        pad.pump();
-        return new Classroom(pc, pad);
     }
 
     /** Logs in as the stand-in's teacher by typing the user name, and waits for the main screen. */
@@ -103,9 +115,28 @@ public final class Classroom {
                 pad.current().finish();
                 pad.pump();
             }
+            endThreads();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         } finally {
             pc.stop();
         }
+    }
+
+    /**
+     * The app's own threads end with its process: no rebind or UDP re-registration of this app runs into the next
+     * test, where the binder it would hand on is not yet set. The ":sdk" service's threads stay (one per JVM).
+     */
+    private void endThreads() throws ReflectiveOperationException {
+        Field schedule = pad.app.getClass().getDeclaredField("mSchedule");
+        schedule.setAccessible(true);
+        if (schedule.get(pad.app) == null) {
+            return; // the app never set up its threads; TaskUtil's pool is the service's
+        }
+        ((java.util.concurrent.ExecutorService) schedule.get(pad.app)).shutdownNow();
+        Field threads = com.prirator.android.studyfun.sdk.util.TaskUtil.class.getDeclaredField("threads");
+        threads.setAccessible(true);
+        ((java.util.concurrent.ExecutorService) threads.get(null)).shutdownNow();
     }
 
     /**
