@@ -93,7 +93,10 @@ final class PhotoSide implements Side {
                 String md5 = md5(pc.teacher("userName") + "|" + d.getIndex() + "|" + d.getVideoDuration() + "|" + recordingStart);
                 videos.put(md5, d.getVideoDuration());
                 recordingIndex = -1;
-                show("video " + d.getIndex() + " saved, " + d.getVideoDuration() + " s, md5 " + md5 + (direct ? ", projected" : ""));
+                show("video " + d.getIndex() + " saved, " + d.getVideoDuration() + " s, md5 " + md5 + (direct || d.getHasProj() == 1 ? ", projected" : ""));
+                if (!direct && d.getHasProj() != 1) {
+                    return; // a recording made while hidden is kept until the pad projects it (C_S_VIDEO_PROJECTION_DIRECT)
+                }
                 pc.send(pad, (direct ? SFCMD.S_C_VIDEO_PROJECTION_DIRECT_RSP : SFCMD.S_C_VIDEO_PROJECTION_STOP_RSP).getValue(),
                         StudyfunMessageProto.ProjectionVideoFileInfo.newBuilder().setIndex(d.getIndex()).setMd5HexStr(md5)
                                 .setVideoDuration(d.getVideoDuration()).build().toByteArray());

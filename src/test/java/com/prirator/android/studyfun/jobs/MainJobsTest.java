@@ -66,8 +66,8 @@ public class MainJobsTest {
         return ((TextView) pad.find(id)).getText().toString();
     }
 
-    private boolean shows(String text) {
-        return pad.waitFor(() -> pad.findText(text) != null, 25000);
+    private void shows(String text) {
+        assertTrue(text + "; screen:\n" + pad.screen(), pad.waitFor(() -> pad.findText(text) != null, 25000));
     }
 
     /** Taps an item of the floating menu, opening the menu first. */
@@ -111,7 +111,7 @@ public class MainJobsTest {
     public void a7SyncWithoutAnswerTimesOutToLogin() {
         room.pc.withholdReceipts(SFCMD.C_S_SYNC_REQ_WINDOW_DATA.getValue(), true);
         room.login();
-        assertTrue(shows(pad.app.getString(com.prirator.android.studyfun.R.string.sync_timeout)));
+        shows(pad.app.getString(com.prirator.android.studyfun.R.string.sync_timeout));
         pad.tap("ui_alert_single_btn");
         assertTrue(pad.waitFor(() -> pad.current() instanceof LoginActivity, 10000));
     }
@@ -141,7 +141,7 @@ public class MainJobsTest {
     public void a9LinkDropSaysSoAndGoesToLogin() {
         room.synced();
         room.pc.stop();
-        assertTrue(shows(pad.app.getString(com.prirator.android.studyfun.R.string.input_login_pc_fail)));
+        shows(pad.app.getString(com.prirator.android.studyfun.R.string.input_login_pc_fail));
         pad.tap("ui_alert_ok_btn");
         assertTrue(pad.waitFor(() -> pad.current() instanceof LoginActivity, 10000));
     }
@@ -150,7 +150,7 @@ public class MainJobsTest {
     public void a10NewerVersionAsksToUpgrade() {
         room.pc.data().getAsJsonObject("upgrade").addProperty("version", "1.4.0.0");
         room.synced();
-        assertTrue(shows("发现新版本 1.4.0.0"));
+        shows("发现新版本 1.4.0.0");
         pad.tapText("以后再说");
         assertTrue(pad.waitFor(() -> pad.findText("发现新版本 1.4.0.0") == null, 5000));
     }
@@ -195,7 +195,7 @@ public class MainJobsTest {
     public void b3EndTheClass() {
         room.synced();
         pad.tap("class_over_rl");
-        assertTrue(shows("确定要下课吗？"));
+        shows("确定要下课吗？");
         pad.tap("ui_alert_ok_btn");
         assertTrue(receives(SFCMD.C_S_OFF_CLASS, 1));
     }

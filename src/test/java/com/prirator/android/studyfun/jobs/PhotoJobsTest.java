@@ -183,6 +183,32 @@ public class PhotoJobsTest {
     }
 
     @Test
+    public void j3RecordingMadeHiddenIsProjectedAfterwards() throws Exception {
+        tap("photogram_iv");
+        tap("live_broadcast_tv");
+        if (pad.waitFor(() -> pad.find("start_video_prj_btn") != null, 3000)) {
+            tap("start_video_prj_btn");
+        }
+        assertTrue(pad.waitFor(() -> "show".equals(pad.find("video_projection_btn").getTag()), 5000));
+        tap("video_projection_btn");
+        room.waitSent(SFCMD.C_S_VIDEO_PROJECTION_BACK, 1);
+        assertTrue(pad.waitFor(() -> "hide".equals(pad.find("video_projection_btn").getTag()), 5000));
+        tap("publish_btn");
+        room.waitSent(SFCMD.C_S_VIDEO_PROJECTION_START, 1);
+        pad.idle(2500);
+        tap("publish_btn");
+        StudyfunMessageProto.ProjectionDuration stop = StudyfunMessageProto.ProjectionDuration.parseFrom(room.waitSent(SFCMD.C_S_VIDEO_PROJECTION_STOP, 1).body);
+        assertEquals(0, stop.getHasProj());
+        tap("preview_video_projection_btn");
+        StudyfunMessageProto.ProjectionDuration direct = StudyfunMessageProto.ProjectionDuration.parseFrom(room.waitSent(SFCMD.C_S_VIDEO_PROJECTION_DIRECT, 1).body);
+        assertEquals(1, direct.getIndex());
+        assertTrue(direct.getVideoDuration() >= 1);
+        // The PC's answer names the video, and the pad starts it on its page.
+        room.waitSent(SFCMD.C_S_SEND_START_PLAY_VIDEO, 1);
+        assertTrue(pad.screen(), pad.waitFor(() -> pad.find("publish_btn") == null && title().endsWith("(1/1)"), 8000));
+    }
+
+    @Test
     public void j3CancelClosesTheProjection() throws Exception {
         startLiveVideo();
         room.waitSent(SFCMD.C_S_VIDEO_PROJECTION_START, 1);
@@ -216,6 +242,13 @@ public class PhotoJobsTest {
         tap("audio_begin_iv");
         room.waitSent(SFCMD.C_S_SEND_START_PLAY_VIDEO, 1);
         assertTrue(pad.screen(), pad.waitFor(() -> pad.find("audio_pause_iv") != null, 8000));
+        // A tap on the bar seeks there (in a pager a seek bar is not dragged sideways).
+        android.view.View bar = pad.find("audio_seek_bar");
+        pad.touch(bar, bar.getWidth() * 0.7f, bar.getHeight() / 2f, bar.getWidth() * 0.7f, bar.getHeight() / 2f, 0);
+        pad.pump();
+        assertEquals(1, StudyfunMessageProto.MediaPlayStatus.parseFrom(room.waitSent(SFCMD.P_P_MEDIA_PLAY_STATUS, 1).body).getProgressChanged());
+        pad.swipe("volume_seek_bar", "up");
+        assertEquals(1, StudyfunMessageProto.MediaPlayStatus.parseFrom(room.waitSent(SFCMD.P_P_MEDIA_PLAY_STATUS, 2).body).getVolumeChanged());
         tap("audio_pause_iv");
         room.waitSent(SFCMD.C_S_SEND_PAUSE_PLAY_VIDEO, 1);
         assertTrue(pad.waitFor(() -> pad.find("audio_begin_iv") != null, 8000));
