@@ -115,28 +115,10 @@ public final class Classroom {
                 pad.current().finish();
                 pad.pump();
             }
-            endThreads();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+            Pad.endThreads(pad.app);
         } finally {
             pc.stop();
         }
-    }
-
-    /**
-     * The app's own threads end with its process: no rebind or UDP re-registration of this app runs into the next
-     * test, where the binder it would hand on is not yet set. The ":sdk" service's threads stay (one per JVM).
-     */
-    private void endThreads() throws ReflectiveOperationException {
-        Field schedule = pad.app.getClass().getDeclaredField("mSchedule");
-        schedule.setAccessible(true);
-        if (schedule.get(pad.app) == null) {
-            return; // the app never set up its threads; TaskUtil's pool is the service's
-        }
-        ((java.util.concurrent.ExecutorService) schedule.get(pad.app)).shutdownNow();
-        Field threads = com.prirator.android.studyfun.sdk.util.TaskUtil.class.getDeclaredField("threads");
-        threads.setAccessible(true);
-        ((java.util.concurrent.ExecutorService) threads.get(null)).shutdownNow();
     }
 
     /**

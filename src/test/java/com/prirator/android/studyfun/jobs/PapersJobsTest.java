@@ -284,8 +284,12 @@ public class PapersJobsTest {
         assertTrue(screen(), pad.waitFor(() -> "已提交：2/4".equals(text("tv_has_reply_num_of_question")) && pad.find("iv_result", 1) != null, 5000));
         pad.idle(Classroom.CLICK_GAP_MS);
         pad.tap("iv_result", 1);
-        assertTrue(screen(), pad.waitFor(() -> pad.find("photo_gram_vp") != null && pad.find("left_back_iv") != null, 3000));
-        // J7: leaving the question's projection closes it on the PC.
+        assertTrue(screen(), pad.waitFor(() -> pad.find("photo_gram_vp") != null, 3000));
+        // J7: the answers projected on the PC, then leaving the question's projection closes it there.
+        pad.idle(Classroom.CLICK_GAP_MS);
+        pad.tap("projection_btn");
+        room.waitSent(SFCMD.SFCMD_SEND_COURSEPRACTICE_OPEN, 1);
+        assertTrue(screen(), pad.waitFor(() -> pad.find("left_back_iv") != null, 3000));
         pad.idle(Classroom.CLICK_GAP_MS);
         pad.tap("left_back_iv");
         room.waitSent(SFCMD.SFCMD_SEND_COURSEPRACTICE_CLOSE, 1);

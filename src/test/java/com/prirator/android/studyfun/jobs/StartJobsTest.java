@@ -18,6 +18,7 @@ import com.prirator.android.studyfun.bridge.cache.sharePref.FTSharedPrefGuide;
 import com.prirator.android.studyfun.bridge.cache.sharePref.FTSharedPrefManager;
 import com.prirator.android.studyfun.host.Pad;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class StartJobsTest {
     private FTSharedPrefGuide guide;
 
     /** A first start: the guide never seen (preferences outlive a test in this JVM). */
+    @After
+    public void tearDown() {
+        Pad.endThreads(org.robolectric.RuntimeEnvironment.getApplication());
+    }
+
     @Before
     public void setUp() {
         guide = FTSharedPrefManager.getInstance().getKDPreferenceGuideInfo();

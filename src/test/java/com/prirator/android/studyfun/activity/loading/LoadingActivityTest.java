@@ -8,6 +8,7 @@ import com.prirator.android.studyfun.SFApplication;
 import com.prirator.android.studyfun.host.Pad;
 import com.prirator.android.studyfun.view.dialog.SFPermissionDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +16,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivityTest {
+
+    @After
+    public void tearDown() {
+        Pad.endThreads(org.robolectric.RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void firstStartExplainsThePermissions() {
