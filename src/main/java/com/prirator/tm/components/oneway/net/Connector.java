@@ -163,13 +163,14 @@ public class Connector {
             } catch (InterruptedException e) {
                 configuration.getMessageHandler().onException(null, e);
             } finally {
-                // Order matters: clear the state, stop the group, report a failed connect if no
-                // channel is active, then always call onChannelClose.
+                // Order matters: clear the state, stop the group, report a failed connect if the
+                // connect did not succeed (a connection that later closed is reported as a close),
+                // then always call onChannelClose.
                 isRunning = false;
                 currentServer = null;
                 group.shutdownGracefully(); //使用了优雅关闭策略
 
-                if(!isConnected(channelFuture)){
+                if(channelFuture == null || !channelFuture.isSuccess()){
                     Log.d(TAG, "connect: onConnectFailAfterTimeout.");
                     configuration.getMessageHandler().onConnectFailAfterTimeout();
                 }else{

@@ -22,7 +22,6 @@ import com.prirator.tm.components.oneway.util.ByteUtils;
 import java.io.DataOutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Properties;
 import java.util.Set;
@@ -114,17 +113,22 @@ public class PadLinkTest {
                 // report the link closed and close whatever connection is current by then.
                 Thread.sleep(300);
                 sdk.releaseConnection();
-                // Both reports of the released connection must be in before the next connect: its
+                // The released connection's report must be in before the next connect: its
                 // channel-inactive callback, run late, would close whatever connection is current.
-                Set<String> pending = new HashSet<String>(Arrays.asList("connectClose", "connectFail"));
+                // It closed after a connect that succeeded: no failed connect is reported for it.
+                Set<String> seen = new HashSet<String>();
                 long end = System.currentTimeMillis() + 5000;
-                while (!pending.isEmpty() && System.currentTimeMillis() < end) {
+                while (!seen.contains("connectClose") && System.currentTimeMillis() < end) {
                     Ev ev = events.poll(100, TimeUnit.MILLISECONDS);
                     if (ev != null) {
-                        pending.remove(ev.kind);
+                        seen.add(ev.kind);
                     }
                 }
-                assertTrue("released connection not reported closed: " + pending, pending.isEmpty());
+                Ev late = events.poll(500, TimeUnit.MILLISECONDS);
+                if (late != null) {
+                    seen.add(late.kind);
+                }
+                assertTrue("released connection not reported closed: " + seen, seen.contains("connectClose") && !seen.contains("connectFail"));
             }
         } finally {
             pc.stop();
