@@ -45,8 +45,9 @@ public class ResourceJobsTest {
 
     @Before
     public void setUp() {
-        room = Classroom.start().synced();
+        room = Classroom.start();
         pad = room.pad;
+        room.synced();
     }
 
     @After

@@ -163,14 +163,23 @@ public class Connector {
             } catch (InterruptedException e) {
                 configuration.getMessageHandler().onException(null, e);
             } finally {
-                // Order matters: clear the state, stop the group, report a failed connect if the
-                // connect did not succeed (a connection that later closed is reported as a close),
-                // then always call onChannelClose.
+                // Order matters: let the channel's inactive event (the close report) run, clear the
+                // state, stop the group, report a failed connect if no channel is active, then always
+                // call onChannelClose.
+                try {
+                    // closeFuture wakes this thread while the event loop is still in the close, which
+                    // queues channelInactive; the second empty task runs after that event.
+                    for (int i = 0; i < 2; i++) {
+                        channelFuture.channel().eventLoop().submit(() -> { }).awaitUninterruptibly(1000);
+                    }
+                } catch (RuntimeException e) {
+                    Log.d(TAG, "connect: no event loop to wait for.");
+                }
                 isRunning = false;
                 currentServer = null;
                 group.shutdownGracefully(); //使用了优雅关闭策略
 
-                if(channelFuture == null || !channelFuture.isSuccess()){
+                if(!isConnected(channelFuture)){
                     Log.d(TAG, "connect: onConnectFailAfterTimeout.");
                     configuration.getMessageHandler().onConnectFailAfterTimeout();
                 }else{

@@ -22,6 +22,7 @@ import com.prirator.tm.components.oneway.util.ByteUtils;
 import java.io.DataOutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Properties;
 import java.util.Set;
@@ -113,22 +114,20 @@ public class PadLinkTest {
                 // report the link closed and close whatever connection is current by then.
                 Thread.sleep(300);
                 sdk.releaseConnection();
-                // The released connection's report must be in before the next connect: its
+                // Both reports of the released connection must be in before the next connect: its
                 // channel-inactive callback, run late, would close whatever connection is current.
-                // It closed after a connect that succeeded: no failed connect is reported for it.
-                Set<String> seen = new HashSet<String>();
+                Set<String> pending = new HashSet<String>(Arrays.asList("connectClose", "connectFail"));
                 long end = System.currentTimeMillis() + 5000;
-                while (!seen.contains("connectClose") && System.currentTimeMillis() < end) {
+                while (!pending.isEmpty() && System.currentTimeMillis() < end) {
                     Ev ev = events.poll(100, TimeUnit.MILLISECONDS);
                     if (ev != null) {
-                        seen.add(ev.kind);
+                        // The close comes first: the failed connect releases the link and its tag,
+                        // and the app ignores a close reported after that.
+                        assertTrue("failed connect reported before the close", !"connectFail".equals(ev.kind) || !pending.contains("connectClose"));
+                        pending.remove(ev.kind);
                     }
                 }
-                Ev late = events.poll(500, TimeUnit.MILLISECONDS);
-                if (late != null) {
-                    seen.add(late.kind);
-                }
-                assertTrue("released connection not reported closed: " + seen, seen.contains("connectClose") && !seen.contains("connectFail"));
+                assertTrue("released connection not reported closed: " + pending, pending.isEmpty());
             }
         } finally {
             pc.stop();
