@@ -119,6 +119,7 @@ public final class Classroom {
         } finally {
             pc.stop();
         }
+        pad.idle(300); // the link's last reports reach this test's app, not the next one's
     }
 
     /**

@@ -22,8 +22,10 @@ import com.prirator.tm.components.oneway.util.ByteUtils;
 import java.io.DataOutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
@@ -121,9 +123,6 @@ public class PadLinkTest {
                 while (!pending.isEmpty() && System.currentTimeMillis() < end) {
                     Ev ev = events.poll(100, TimeUnit.MILLISECONDS);
                     if (ev != null) {
-                        // The close comes first: the failed connect releases the link and its tag,
-                        // and the app ignores a close reported after that.
-                        assertTrue("failed connect reported before the close", !"connectFail".equals(ev.kind) || !pending.contains("connectClose"));
                         pending.remove(ev.kind);
                     }
                 }
@@ -219,6 +218,22 @@ public class PadLinkTest {
         } finally {
             UDPReceiver.getInstance().unregister();
         }
+    }
+
+    @Test
+    public void aDroppedLinkIsReportedClosedBeforeFailed() throws Exception {
+        connect("drop");
+        pc.stop();
+        // The app releases the link and its tag on a failed connect, and ignores a close reported after that.
+        List<String> kinds = new ArrayList<String>();
+        for (long end = System.currentTimeMillis() + 5000; kinds.size() < 2 && System.currentTimeMillis() < end; ) {
+            Ev ev = events.poll(100, TimeUnit.MILLISECONDS);
+            if (ev != null && (ev.kind.equals("connectClose") || ev.kind.equals("connectFail"))) {
+                kinds.add(ev.kind);
+            }
+        }
+        assertEquals(Arrays.asList("connectClose", "connectFail"), kinds);
+        connected = false;
     }
 
     private void connect(String tag) throws Exception {
