@@ -169,7 +169,7 @@ public class Connector {
                 try {
                     // closeFuture wakes this thread while the event loop is still in the close, which
                     // queues channelInactive; the second empty task runs after that event. A close
-                    // made here (close() stops the group first) is not waited for.
+                    // made by close(), which stops the group first, is not waited for.
                     for (int i = 0; i < 2 && !group.isShuttingDown(); i++) {
                         channelFuture.channel().eventLoop().submit(() -> { }).awaitUninterruptibly(1000);
                     }
