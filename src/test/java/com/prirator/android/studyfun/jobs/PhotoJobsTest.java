@@ -242,6 +242,8 @@ public class PhotoJobsTest {
         tap("audio_begin_iv");
         room.waitSent(SFCMD.C_S_SEND_START_PLAY_VIDEO, 1);
         assertTrue(pad.screen(), pad.waitFor(() -> pad.find("audio_pause_iv") != null, 8000));
+        // The shown progress follows the PC while it plays.
+        assertTrue(pad.screen(), pad.waitFor(() -> !((android.widget.TextView) pad.find("play_progress_tv")).getText().toString().startsWith("00:00/"), 5000));
         // A tap on the bar seeks there (in a pager a seek bar is not dragged sideways).
         android.view.View bar = pad.find("audio_seek_bar");
         pad.touch(bar, bar.getWidth() * 0.7f, bar.getHeight() / 2f, bar.getWidth() * 0.7f, bar.getHeight() / 2f, 0);

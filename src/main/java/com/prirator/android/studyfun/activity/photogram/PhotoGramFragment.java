@@ -691,6 +691,7 @@ public class PhotoGramFragment extends BaseFragment<PhotoGramPresenter>implement
                 mLayerHelper.showProgressDialog("");
             }
             presenter.notifyPcPlayVideo(mediaPlayCallback, targetPage); // 通知PC的指定页面进行视频流播放
+            presenter.notifyPcStartPushMediaPlayStatus();
         }
 
         @Override
