@@ -41,6 +41,8 @@ import javax.imageio.ImageIO;
  */
 final class PapersSide implements Side {
     static final int TEST = 1, ACTIVITY = 2, NETWORK = 3, PLAYING = 1, PAUSED = 2;
+    /** The time the PC takes to render an HTML question's page full screen. */
+    static final long RENDER_MS = 300;
 
     private final Map<String, Map<Integer, String>> answers = new TreeMap<>();
     private final Map<String, Map<Integer, Integer>> counts = new TreeMap<>();
@@ -162,8 +164,14 @@ final class PapersSide implements Side {
         } else if (cmd == SFCMD.C_S_HTML_EXAM_FULL_SCREEN.getValue() || cmd == SFCMD.C_S_HTML_EXAM_EXIT_FULL_SCREEN.getValue()) {
             fullScreen = cmd == SFCMD.C_S_HTML_EXAM_FULL_SCREEN.getValue();
             show("HTML question " + (fullScreen ? "full screen" : "back in its window"));
-            if (fullScreen) {
-                pushImage(pc, pageImage(exam), 1);
+            if (fullScreen) { // the page's picture once rendered, after the receipt (on which the pad opens full screen)
+                timer().schedule(() -> {
+                    synchronized (this) {
+                        if (fullScreen && paper != null) {
+                            pushImage(pc, pageImage(exam()), 1);
+                        }
+                    }
+                }, RENDER_MS, TimeUnit.MILLISECONDS);
             }
         } else if (cmd == SFCMD.C_S_HTML_PAGE_UP_DOWN.getValue() && bool(exam, "isHtml")) {
             boolean up = StudyfunMessageProto.RemoteControl.parseFrom(body).getCmd() == StudyfunMessageProto.RemoteControl.RemoteControlType.REMOTE_CONTROL_PAGEUP;

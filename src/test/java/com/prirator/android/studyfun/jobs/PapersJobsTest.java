@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -255,12 +258,19 @@ public class PapersJobsTest {
         pad.tap("exam_stem_iv");
         room.waitSent(SFCMD.C_S_HTML_EXAM_FULL_SCREEN, 1);
         assertTrue(screen(), pad.waitFor(() -> pad.find("exam_cover_iv") != null, 3000));
+        assertTrue("page 1; screen:\n" + screen(), pad.waitFor(() -> showsPage(1), 3000));
         pad.swipe("exam_cover_iv", "up");
         assertEquals(StudyfunMessageProto.RemoteControl.RemoteControlType.REMOTE_CONTROL_PAGEDWN,
                 StudyfunMessageProto.RemoteControl.parseFrom(room.waitSent(SFCMD.C_S_HTML_PAGE_UP_DOWN, 1).body).getCmd());
+        assertTrue("page 2; screen:\n" + screen(), pad.waitFor(() -> showsPage(2), 3000));
+        pad.swipe("exam_cover_iv", "up");
+        assertEquals(StudyfunMessageProto.RemoteControl.RemoteControlType.REMOTE_CONTROL_PAGEDWN,
+                StudyfunMessageProto.RemoteControl.parseFrom(room.waitSent(SFCMD.C_S_HTML_PAGE_UP_DOWN, 2).body).getCmd());
+        assertTrue("page 3; screen:\n" + screen(), pad.waitFor(() -> showsPage(3), 3000));
         pad.swipe("exam_cover_iv", "down");
         assertEquals(StudyfunMessageProto.RemoteControl.RemoteControlType.REMOTE_CONTROL_PAGEUP,
-                StudyfunMessageProto.RemoteControl.parseFrom(room.waitSent(SFCMD.C_S_HTML_PAGE_UP_DOWN, 2).body).getCmd());
+                StudyfunMessageProto.RemoteControl.parseFrom(room.waitSent(SFCMD.C_S_HTML_PAGE_UP_DOWN, 3).body).getCmd());
+        assertTrue("page 2 again; screen:\n" + screen(), pad.waitFor(() -> showsPage(2), 3000));
         pad.idle(500);
         pad.tap("exam_cover_iv");
         room.waitSent(SFCMD.C_S_HTML_EXAM_EXIT_FULL_SCREEN, 1);
@@ -328,6 +338,16 @@ public class PapersJobsTest {
 
     private StudyfunMessageProto.PlayStatus play(int n) throws Exception {
         return StudyfunMessageProto.PlayStatus.parseFrom(room.waitSent(SFCMD.C_S_CHANGE_PLAY_STATUS, n).body);
+    }
+
+    /** The full-screen dialog shows page n of question 6 (the PC's page pictures differ in colour). */
+    private boolean showsPage(int n) {
+        ImageView v = (ImageView) pad.find("exam_cover_iv");
+        if (v == null || !(v.getDrawable() instanceof BitmapDrawable)) {
+            return false;
+        }
+        Bitmap page = BitmapFactory.decodeFile("stubs/pc/static/papers/1-6-p" + n + ".png");
+        return ((BitmapDrawable) v.getDrawable()).getBitmap().getPixel(1, 1) == page.getPixel(1, 1);
     }
 
     private int icon(String id) {
