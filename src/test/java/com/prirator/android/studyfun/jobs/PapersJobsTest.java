@@ -2,6 +2,7 @@ package com.prirator.android.studyfun.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -289,6 +290,9 @@ public class PapersJobsTest {
         StudyfunMessageProto.PBExamInfo end = StudyfunMessageProto.PBExamInfo.parseFrom(room.waitSent(SFCMD.C_S_CLOSE_COURSE, 1).body);
         assertEquals(5, end.getExamid());
         assertTrue(pad.waitFor(() -> pad.find("tv_has_end_label") != null && pad.find("tv_end_practice") == null, 3000));
+        question(6, "left"); // a question never ended shows no "ended" label
+        assertNull(screen(), pad.find("tv_has_end_label"));
+        question(5, "right");
         pad.idle(Classroom.CLICK_GAP_MS);
         pad.tap("exam_answer_status_tv");
         assertTrue(screen(), pad.waitFor(() -> "已提交：2/4".equals(text("tv_has_reply_num_of_question")) && pad.find("iv_result", 1) != null, 5000));

@@ -879,10 +879,11 @@ public class CoursePracticeDetailFragment
         }
         examId = presenter.getExamId(); // 获取试题id
         examType = currentExam.getType(); // 获取试题类型
-        // The end-practice button is hidden for every type but 5. It is shown for type 5 only by
-        // showExamTime.
+        // The end-practice button and its "ended" label are hidden for every type but 5. For type 5
+        // showExamTime shows one of them.
         if(examType !=5){
             tv_end_practice.setVisibility(View.GONE);
+            tv_has_end_label.setVisibility(View.GONE);
         }
         ExamInfoForQuestion examInfoForQuestion = new ExamInfoForQuestion(examId,paperId);
         Log.d("dev_user", "size:"+
