@@ -151,17 +151,18 @@ final class PhotoSide implements Side {
                 return t;
             });
         }
-        if (statusPush == null) {
-            statusPush = timer.scheduleAtFixedRate(() -> {
-                synchronized (this) {
-                    if (playing != null && playStatus == PLAYING && ++progress >= videos.get(playing)) {
-                        progress = videos.get(playing);
-                        playStatus = STOP;
-                    }
-                    pc.send(pad, SFCMD.P_P_MEDIA_PLAY_STATUS.getValue(), status());
-                }
-            }, 1, 1, TimeUnit.SECONDS);
+        if (statusPush != null) {
+            statusPush.cancel(false); // the push goes to the pad that asked last (a pad that logs in again is a new one)
         }
+        statusPush = timer.scheduleAtFixedRate(() -> {
+            synchronized (this) {
+                if (playing != null && playStatus == PLAYING && ++progress >= videos.get(playing)) {
+                    progress = videos.get(playing);
+                    playStatus = STOP;
+                }
+                pc.send(pad, SFCMD.P_P_MEDIA_PLAY_STATUS.getValue(), status());
+            }
+        }, 1, 1, TimeUnit.SECONDS);
     }
 
     private byte[] status() {

@@ -242,21 +242,22 @@ final class ResSide implements Side {
                 return t;
             });
         }
-        if (statusPush == null) {
-            statusPush = timer.scheduleAtFixedRate(() -> {
-                synchronized (this) {
-                    for (Map.Entry<Integer, int[]> e : media.entrySet()) {
-                        int[] m = e.getValue();
-                        if (m[0] == PLAYING && ++m[1] >= seconds(find("activities", e.getKey()))) {
-                            m[0] = STOP;
-                        }
-                    }
-                    if (pushingId != -1) {
-                        pc.send(pad, SFCMD.P_P_MEDIA_PLAY_STATUS.getValue(), status());
+        if (statusPush != null) {
+            statusPush.cancel(false); // the push goes to the pad that asked last (a pad that logs in again is a new one)
+        }
+        statusPush = timer.scheduleAtFixedRate(() -> {
+            synchronized (this) {
+                for (Map.Entry<Integer, int[]> e : media.entrySet()) {
+                    int[] m = e.getValue();
+                    if (m[0] == PLAYING && ++m[1] >= seconds(find("activities", e.getKey()))) {
+                        m[0] = STOP;
                     }
                 }
-            }, 1, 1, TimeUnit.SECONDS);
-        }
+                if (pushingId != -1) {
+                    pc.send(pad, SFCMD.P_P_MEDIA_PLAY_STATUS.getValue(), status());
+                }
+            }
+        }, 1, 1, TimeUnit.SECONDS);
     }
 
     /** The watched media's status; a changed flag only where the value differs from the last one sent. */
