@@ -15,6 +15,7 @@ import com.prirator.android.studyfun.R;
 import com.prirator.android.studyfun.activity.common.ResListFragment;
 import com.prirator.android.studyfun.activity.common.TechResOpeStrategy;
 import com.prirator.android.studyfun.bean.common.ResClass;
+import com.prirator.android.studyfun.constant.Event;
 import com.prirator.android.studyfun.host.Classroom;
 import com.prirator.android.studyfun.host.Pad;
 import com.prirator.android.studyfun.sdk.proto.StudyfunMessageProto;
@@ -25,6 +26,9 @@ import com.prirator.tm.components.oneway.util.ByteUtils;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,12 +46,26 @@ import pcstandin.PcStandIn;
 public class ResourceJobsTest {
     private Classroom room;
     private Pad pad;
+    private final Pictures pictures = new Pictures();
+
+    /** Counts the PC's pushed pictures as the pad takes them in: after the app's own subscribers (a lower priority). */
+    public static class Pictures {
+        int taken;
+
+        @Subscribe(threadMode = ThreadMode.MAIN, priority = -1)
+        public void onEvent(Event event) {
+            if (event == Event.OPEN_TEACH_RES_IMAGE) {
+                taken++;
+            }
+        }
+    }
 
     @Before
     public void setUp() {
         room = Classroom.start();
         pad = room.pad;
         room.synced();
+        EventBus.getDefault().register(pictures);
     }
 
     @After
@@ -71,6 +89,11 @@ public class ResourceJobsTest {
         assertEquals(item.id, opened.getId());
         assertEquals(item.type, opened.getType());
         assertTrue("detail page; screen:\n" + pad.screen(), pad.waitFor(() -> pad.find("left_back_iv") != null, 5000));
+        if (item.fileType == 1 || item.fileType == 3 || item.fileType == 4) {
+            // The list and the detail page each ask the PC to open it, and each answer (a picture) redraws the page: the
+            // next step waits until both are in.
+            assertTrue("both pictures; screen:\n" + pad.screen(), pad.waitFor(() -> room.sent(SFCMD.C_S_OPEN_RESOURCE).size() == 2 && pictures.taken == 2, 10000));
+        }
     }
 
     private ResListFragment list() {
