@@ -1,6 +1,7 @@
 // PC stand-in: plays the classroom software on the teacher's PC for the pad over loopback (TCP frames, UDP announcement, HTTP).
 package pcstandin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.prirator.android.studyfun.sdk.SFMessage;
@@ -115,6 +116,7 @@ public class PcStandIn {
     public synchronized void start() throws IOException {
         server = new ServerSocket(Integer.parseInt(settings.getProperty("tcp.port", "0")), 50, InetAddress.getLoopbackAddress());
         log("TCP listening on 127.0.0.1:" + server.getLocalPort());
+        log("login QR code for the pad to scan: " + scanCode());
         daemon("pc-accept", this::acceptLoop);
         long interval = Long.parseLong(settings.getProperty("udp.interval.ms", "3000"));
         if (interval > 0) {
@@ -135,6 +137,17 @@ public class PcStandIn {
 
     public int getTcpPort() {
         return server.getLocalPort();
+    }
+
+    /** The text of the login QR code the PC shows for the pad to scan: its addresses, TCP port and teacher. */
+    public String scanCode() {
+        JsonObject code = new JsonObject();
+        JsonArray ip = new JsonArray();
+        ip.add(server.getInetAddress().getHostAddress());
+        code.add("ip", ip);
+        code.addProperty("port", String.valueOf(getTcpPort()));
+        code.addProperty("username", teacher("userName"));
+        return code.toString();
     }
 
     public synchronized void stop() {
