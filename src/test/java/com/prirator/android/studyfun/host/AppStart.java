@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     private static final String HELP = "commands: tap <id>[#n] | tapText <text> | long <id>[#n] | type <id> <text> | "
-            + "swipe <id> left|right|up|down | back | wait <ms> | show | deny <permission> | quit";
+            + "swipe <id> left|right|up|down | back | wait <ms> | show | deny <permission> | scan <text> | quit";
 
     public static void main(String[] args) {
         System.exit(JUnitCore.runClasses(AppStart.class).wasSuccessful() ? 0 : 1);
@@ -87,6 +87,9 @@ public class AppStart {
                         break;
                     case "deny":
                         pad.granted.remove(w[1]);
+                        break;
+                    case "scan":
+                        pad.scan(line.substring(line.indexOf(' ') + 1));
                         break;
                     case "show":
                         String png = "target/screen-" + (++shot) + ".png";

@@ -171,23 +171,22 @@ public class LoginJobsTest {
 
     @Test
     public void a5ScannedCodeLogsIn() throws Exception {
-        ScanInputLoginActivity scan = scanScreen();
-        // The camera is a device: the decoded text reaches the screen's own capture callback.
-        scan.onGetScanInfo("{\"ip\":[\"127.0.0.1\"],\"port\":\"" + room.pc.getTcpPort() + "\",\"username\":\"t01\"}");
+        scanScreen();
+        pad.scan(room.pc.scanCode()); // the code the PC shows, held in front of the pad's camera
         assertTrue(pad.waitFor(() -> pad.current() instanceof MainActivity, 20000));
         assertTrue(sent(SFCMD.C_S_LOGIN.getValue(), "t01"));
     }
 
     @Test
-    public void a5EmptyOrInvalidCodeShowsInvalidCode() {
-        ScanInputLoginActivity scan = scanScreen();
-        scan.onGetScanInfo(""); // the first failure is skipped silently
+    public void a5InvalidCodeShowsInvalidCode() {
+        scanScreen();
+        pad.scan("hello"); // the first failure is skipped silently
         pad.idle(300);
         assertNull(pad.findText(pad.app.getString(R.string.invalid_code_string)));
-        scan.onGetScanInfo("not a code");
+        pad.scan("not a code");
         shows(R.string.invalid_code_string);
         pad.tap("ui_alert_single_btn");
-        scan.onGetScanInfo("{\"port\":\"9000\"}"); // no ip
+        pad.scan("{\"port\":\"9000\"}"); // no ip
         shows(R.string.invalid_code_string);
         assertEquals(0, room.pc.padCount());
     }
