@@ -77,8 +77,16 @@ public class ClassworkJobsTest {
         pad.idle(Classroom.CLICK_GAP_MS);
         pad.tap("iv_result", 0);
         assertTrue(screen(), pad.waitFor(() -> pad.find("photo_gram_vp") != null, 3000));
-        pad.swipe("photo_gram_vp", "left");
         ViewGroup pager = (ViewGroup) pad.find("photo_gram_vp");
+        pad.tap("pre_projection_iv"); // the first page: stays
+        assertTrue(screen(), pad.waitFor(() -> shownPage(pager) == 0, 3000));
+        pad.tap("next_projection_iv");
+        assertTrue(screen(), pad.waitFor(() -> shownPage(pager) == 1, 3000));
+        pad.tap("next_projection_iv"); // the last page: stays
+        pad.tap("pre_projection_iv");
+        assertTrue(screen(), pad.waitFor(() -> shownPage(pager) == 0, 3000));
+        pad.tap("next_projection_iv"); // the projection below sends this page's student
+        assertTrue(screen(), pad.waitFor(() -> shownPage(pager) == 1, 3000));
         View page = pager.findViewWithTag(1);
         assertEquals("Liu Yang", ((TextView) page.findViewById(R.id.tv_student_name)).getText().toString());
         page.findViewById(R.id.switch_photo_rotation_ll).performClick();
@@ -164,6 +172,17 @@ public class ClassworkJobsTest {
         pad.tap("choose_album_ll");
         assertTrue(screen(), pad.waitFor(() -> pad.find("tv_pop_window_item", n) != null, 3000));
         pad.tap("tv_pop_window_item", n);
+    }
+
+    /** The tag (position) of the pager's page that fills the screen once its scroll has settled, or -1. */
+    private static int shownPage(ViewGroup pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getTag() instanceof Integer && page.getLeft() == pager.getScrollX()) {
+                return (Integer) page.getTag();
+            }
+        }
+        return -1;
     }
 
     private String text(String id) {

@@ -209,6 +209,13 @@ public class AnswerPhotoForAllFragment extends BaseDialogFragment<AnswerPhotoFor
                 choose_num_tv.setText(getString(R.string.have_choose_num, 0));
                 mAdapter.count = 0;
                 break;
+            // One page back or on; setCurrentItem keeps the index within the pages.
+            case R.id.pre_projection_iv:
+                mViewPager.setCurrentItem(mViewPager.getCurrentItem() - 1);
+                break;
+            case R.id.next_projection_iv:
+                mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1);
+                break;
         }
     }
 

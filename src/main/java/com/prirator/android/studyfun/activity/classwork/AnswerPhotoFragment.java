@@ -151,6 +151,13 @@ public class AnswerPhotoFragment extends BaseFragment<AnswerPhotoPresenter> impl
          case R.id.close_iv:
             mSFFragmentManager.removeTopFragment();
             break;
+         // One page back or on; setCurrentItem keeps the index within the pages.
+         case R.id.pre_projection_iv:
+            mViewPager.setCurrentItem(mViewPager.getCurrentItem() - 1);
+            break;
+         case R.id.next_projection_iv:
+            mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1);
+            break;
       }
    }
 
