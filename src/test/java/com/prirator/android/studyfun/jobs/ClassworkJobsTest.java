@@ -130,8 +130,7 @@ public class ClassworkJobsTest {
         pad.idle(300);
         assertEquals(0, room.sent(SFCMD.C_S_PHOTOGRAM_FROE_BACK_GROUND).size());
         for (int i = 0; i < 5; i++) {
-            pad.find("photo_select_iv", i).performClick();
-            pad.pump();
+            pad.tap("photo_select_iv", i);
         }
         assertTrue(screen(), pad.waitFor(() -> pad.findText(pad.app.getString(R.string.max_photo_tip, 4)) != null, 3000));
         assertEquals(pad.app.getString(R.string.have_choose_num, 4), text("choose_num_tv"));
@@ -140,11 +139,19 @@ public class ClassworkJobsTest {
         pad.tap("reset_tv");
         assertEquals(pad.app.getString(R.string.have_choose_num, 0), text("choose_num_tv"));
 
-        pad.find("photo_select_iv", 1).performClick();
-        pad.find("iv_result", 0).performClick(); // the preview, where a second photo is ticked
-        pad.pump();
+        pad.tap("photo_select_iv", 1);
+        pad.idle(Classroom.CLICK_GAP_MS);
+        pad.tap("iv_result", 0); // the preview, where a second photo is ticked
         assertTrue(screen(), pad.waitFor(() -> pad.find("close_iv") != null, 3000));
-        ((ViewGroup) pad.find("photo_gram_vp")).findViewWithTag(0).findViewById(R.id.photo_select_iv).performClick();
+        ViewGroup pager = (ViewGroup) pad.find("photo_gram_vp");
+        pad.tap("next_projection_iv");
+        assertTrue(screen(), pad.waitFor(() -> shownPage(pager) == 1, 3000));
+        pad.tap("pre_projection_iv");
+        assertTrue(screen(), pad.waitFor(() -> shownPage(pager) == 0, 3000));
+        pad.tap("pre_projection_iv"); // the first page: stays
+        assertTrue(screen(), pad.waitFor(() -> shownPage(pager) == 0, 3000));
+        pad.tap("photo_select_iv"); // the shown page's tick, as a finger taps it
+        assertTrue(screen(), pad.find("close_iv") != null);
         assertEquals(pad.app.getString(R.string.have_choose_num, 2), text("choose_num_tv"));
         pad.idle(Classroom.CLICK_GAP_MS);
         pad.tap("projection_btn");
