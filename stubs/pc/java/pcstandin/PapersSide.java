@@ -41,8 +41,8 @@ import javax.imageio.ImageIO;
  */
 final class PapersSide implements Side {
     static final int TEST = 1, ACTIVITY = 2, NETWORK = 3, PLAYING = 1, PAUSED = 2;
-    /** The time the PC takes to render an HTML question's page full screen. */
-    static final long RENDER_MS = 300;
+    /** The time the PC takes to render an HTML question's page full screen (a browser's page to a picture: about a second). */
+    static final long RENDER_MS = 1000;
 
     private final Map<String, Map<Integer, String>> answers = new TreeMap<>();
     private final Map<String, Map<Integer, Integer>> counts = new TreeMap<>();

@@ -259,7 +259,7 @@ public class PapersJobsTest {
         pad.tap("exam_stem_iv");
         room.waitSent(SFCMD.C_S_HTML_EXAM_FULL_SCREEN, 1);
         assertTrue(screen(), pad.waitFor(() -> pad.find("exam_cover_iv") != null, 3000));
-        assertTrue("page 1; screen:\n" + screen(), pad.waitFor(() -> showsPage(1), 3000));
+        assertTrue("page 1; screen:\n" + screen(), pad.waitFor(() -> showsPage(1), 5000));
         pad.swipe("exam_cover_iv", "up");
         assertEquals(StudyfunMessageProto.RemoteControl.RemoteControlType.REMOTE_CONTROL_PAGEDWN,
                 StudyfunMessageProto.RemoteControl.parseFrom(room.waitSent(SFCMD.C_S_HTML_PAGE_UP_DOWN, 1).body).getCmd());
