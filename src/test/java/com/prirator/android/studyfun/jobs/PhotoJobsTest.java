@@ -10,8 +10,6 @@ import com.prirator.android.studyfun.host.Pad;
 import com.prirator.android.studyfun.sdk.proto.StudyfunMessageProto;
 import com.prirator.android.studyfun.sdkservice.SFCMD;
 
-import android.content.ContentValues;
-import android.provider.MediaStore;
 import android.widget.TextView;
 
 import java.io.File;
@@ -90,7 +88,7 @@ public class PhotoJobsTest {
     @Test
     public void j1TakesAPhotoAndProjectsIt() throws Exception {
         String image = shootAndProject(1);
-        assertTrue(new File("stubs/pc/static/" + room.pc.teacher("userName") + "/upload/" + image).isFile());
+        assertTrue("a photo, not an empty file", new File("stubs/pc/static/" + room.pc.teacher("userName") + "/upload/" + image).length() > 0);
         assertEquals(2, StudyfunMessageProto.isTakingPictureStatus.parseFrom(room.waitSent(SFCMD.C_S_PHOTOGRAM_FROE_BACK_GROUND, 1).body).getIsTakingPicture());
         room.waitSent(SFCMD.C_S_OPEN_PHOTOGRAM, 1);
         StudyfunMessageProto.notifyCameraNum count = StudyfunMessageProto.notifyCameraNum.parseFrom(room.waitSent(SFCMD.C_S_PHOTOGRAM_COUNT, 1).body);
@@ -100,49 +98,29 @@ public class PhotoJobsTest {
         assertTrue(title(), title().endsWith("(" + count.getPageNo() + "/" + count.getPageNo() + ")"));
     }
 
-    /** Puts PNG pictures into the device's picture folder and its picture store, as a camera app would. */
-    private void devicePictures(int count) throws Exception {
-        File dir = new File(pad.app.getExternalFilesDir(null), "DCIM/Camera");
-        dir.mkdirs();
-        for (int i = 0; i < count; i++) {
-            File f = new File(dir, "pic" + i + ".png");
-            android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
-            b.eraseColor(0xFF3366CC + i * 0x1000);
-            try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
-                b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-            }
-            ContentValues v = new ContentValues();
-            v.put(MediaStore.Images.ImageColumns.DATA, f.getAbsolutePath());
-            v.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
-            pad.app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
-        }
-    }
-
-    /** Selects the first n pictures of the album shown and projects them. */
-    private void projectFromAlbum(int n) {
+    /** Takes n photos with the camera (each retaken, so that none is projected) and closes it. */
+    private void takePhotos(int n) {
         tap("photogram_iv");
-        tap("studyfun_photo_list_tv");
-        assertTrue(pad.waitFor(() -> pad.find("photo_iv", n - 1) != null, 5000));
+        tap("photo_list_tv");
         for (int i = 0; i < n; i++) {
-            pad.tap("photo_iv", i);
+            tap("take_photo");
+            tap("take_photo_retry");
         }
-        tap("projection_btn");
+        tap("take_photo_cancel");
     }
 
     @Test
     public void j2ProjectsUpToFourAlbumPhotos() throws Exception {
-        devicePictures(5);
+        takePhotos(5);
         tap("photogram_iv");
         tap("studyfun_photo_list_tv");
         tap("projection_btn");
         assertNotNull("none selected", pad.findText(pad.app.getString(com.prirator.android.studyfun.R.string.please_choose_pic)));
         tap("ui_alert_single_btn");
+        assertTrue("all pictures", pad.waitFor(() -> pad.find("photo_iv", 4) != null, 5000));
         tap("choose_album_ll");
         tap("studyfun_photo_list_tv");
-        assertTrue("the app's own folder has none", pad.waitFor(() -> pad.find("photo_iv") == null, 5000));
-        tap("choose_album_ll");
-        tap("photo_list_tv");
-        assertTrue(pad.waitFor(() -> pad.find("photo_iv", 4) != null, 5000));
+        assertTrue("the app's own album has the camera's photos", pad.waitFor(() -> pad.find("photo_iv", 4) != null, 5000));
         for (int i = 0; i < 5; i++) {
             pad.tap("photo_iv", i);
         }
@@ -152,6 +130,8 @@ public class PhotoJobsTest {
         tap("projection_btn");
         assertEquals(4, StudyfunMessageProto.notifyCameraNum.parseFrom(room.waitSent(SFCMD.C_S_PHOTOGRAM_COUNT, 1).body).getImageNum());
         room.waitSent(SFCMD.C_S_SEND_UPLOAD_PHOTOGRAM_RESULT, 4);
+        String projecting = pad.app.getString(com.prirator.android.studyfun.R.string.pic_projection);
+        assertTrue(pad.screen(), pad.waitFor(() -> pad.findText(projecting) == null && pad.find("switch_ll") != null, 8000));
         assertTrue(title(), title().endsWith("(1/1)"));
     }
 
@@ -287,9 +267,7 @@ public class PhotoJobsTest {
 
     @Test
     public void j5EnlargesAndRotatesOnePhoto() throws Exception {
-        devicePictures(1);
-        projectFromAlbum(1);
-        room.waitSent(SFCMD.C_S_SEND_UPLOAD_PHOTOGRAM_RESULT, 1);
+        shootAndProject(1);
         assertTrue(pad.waitFor(() -> pad.find("switch_ll") != null, 8000));
         tap("photoview");
         assertTrue(pad.waitFor(() -> pad.find("photo_view") != null, 5000));
