@@ -22,8 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
-    private static final String HELP = "commands: tap <id>[#n] | tapText <text> | long <id>[#n] | type <id> <text> | "
-            + "swipe <id> left|right|up|down | back | wait <ms> | show | deny <permission> | scan <text> | quit";
+    private static final String HELP = "commands: tap <id>[#n] | tapText <text> | long <id>[#n] | longText <text> | "
+            + "type <id> <text> | swipe <id> left|right|up|down | back | wait <ms> | show | deny <permission> | scan <text> | quit";
 
     public static void main(String[] args) {
         System.exit(JUnitCore.runClasses(AppStart.class).wasSuccessful() ? 0 : 1);
@@ -73,6 +73,9 @@ public class AppStart {
                     case "long":
                         pad.longPress(id(w[1]), index(w[1]));
                         break;
+                    case "longText":
+                        pad.longPressText(line.substring(line.indexOf(' ') + 1));
+                        break;
                     case "type":
                         pad.type(w[1], w.length > 2 ? w[2] : "");
                         break;
@@ -95,6 +98,7 @@ public class AppStart {
                         String png = "target/screen-" + (++shot) + ".png";
                         pad.savePicture(png);
                         System.out.print(pad.screen());
+                        System.out.print(pad.toasts());
                         System.out.println("picture: " + png);
                         continue;
                     default:
@@ -103,6 +107,7 @@ public class AppStart {
                 }
                 pad.idle(300);
                 System.out.print(pad.screen());
+                System.out.print(pad.toasts());
             } catch (RuntimeException e) {
                 System.out.println("! " + e);
             }

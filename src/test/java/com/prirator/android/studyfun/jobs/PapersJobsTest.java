@@ -108,8 +108,7 @@ public class PapersJobsTest {
     public void d2SendsATeachingResourceToTheStudents() throws Exception {
         room.synced();
         openList("menu_teach_res_ll");
-        ((View) pad.findText("Reading notes").getParent()).performLongClick();
-        pad.pump();
+        pad.longPressText("Reading notes");
         pad.tapText(pad.app.getString(R.string.sure));
         assertEquals(202, ByteUtils.byte2int(room.waitSent(SFCMD.C_S_SEND_TEACHRESOURCE, 1).body));
         assertNotNull(room.pc.await(f -> !f.in && f.cmd == SFCMD.S_C_TEACHRESOURCE_RESULT.getValue(), 3000));
