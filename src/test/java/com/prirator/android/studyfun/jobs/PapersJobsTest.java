@@ -215,8 +215,7 @@ public class PapersJobsTest {
         pad.idle(Classroom.CLICK_GAP_MS);
         pad.tap("exam_answer_status_tv");
         assertTrue(screen(), pad.waitFor(() -> "1".equals(text("right_answer_tv")) && "第1空/共2空".equals(text("index_tv")), 3000));
-        View blanks = pad.find("blank_options_ll");
-        pad.touch(blanks, blanks.getWidth() * 0.9f, blanks.getHeight() / 2f, blanks.getWidth() * 0.9f - 400, blanks.getHeight() / 2f, 10);
+        pad.swipe("blank_options_ll", "left");
         assertEquals(2, StudyfunMessageProto.ReqBlankAnswerStat.parseFrom(room.waitSent(SFCMD.C_S_REQ_BLANK_ANSWER_STAT, 3).body).getIndex());
         assertTrue(pad.waitFor(() -> "2".equals(text("right_answer_tv")) && "第2空/共2空".equals(text("index_tv")), 3000));
     }
