@@ -30,7 +30,7 @@ public class DeviceCamera extends ShadowCamera {
             shutter.onShutter();
         }
         if (raw != null) {
-            raw.onPictureTaken(null, camera); // no raw buffer was added, as most devices give
+            raw.onPictureTaken(null, camera); // null: no raw buffer was added (addRawImageCallbackBuffer)
         }
         if (jpeg != null) {
             Camera.Size size = getParameters().getPictureSize();
