@@ -873,7 +873,8 @@ public class CoursePracticeDetailFragment
         if (!currentExam.getIsHtml()) {
             l.i(" showExamInfo ExamId:" + presenter.getExamId() + ", fileName:" + key);
             onRefreshPracticeImage(key, currentExam.getIsHtml());
-        }else if(key.length() <= "/screenshot/1000.jpg".length()) {
+        // An HTML question whose picture comes after this is shown when it comes (CoursePracticeImgEvent).
+        }else if(key != null && key.length() <= "/screenshot/1000.jpg".length()) {
             l.i(" showExamInfo ExamId:" + presenter.getExamId() + ", fileName:" + key);
             onRefreshPracticeImage(key, currentExam.getIsHtml());
         }
