@@ -152,10 +152,10 @@ public class Connector {
                 currentServer = currentServer();
                 Log.d(TAG, "connect: currentServer:" + currentServer.getHostName() + ":" + currentServer.getPort());
                 // sync rethrows a failed connect's cause. That cause does not reach onException,
-                // but finally still reports the failure. The future is set before the wait, so
+                // but finally still reports the failure. The channel is kept before it connects, so
                 // isConnected holds once channelActive's callbacks may send.
-                channelFuture = bootstrap.connect(currentServer);
-                channelFuture.sync();
+                channelFuture = bootstrap.register().sync();
+                channelFuture.channel().connect(currentServer).sync();
                 Log.d(TAG, "connect: result:" + isConnected(channelFuture));
                 // Blocks until the channel closes, so the job thread and isRunning stay held for
                 // the life of the connection.
