@@ -226,8 +226,12 @@ final class SyncSide implements Side {
     private static StudyfunMessageProto.StudentList students(PcStandIn pc) {
         StudyfunMessageProto.StudentList.Builder list = StudyfunMessageProto.StudentList.newBuilder();
         for (JsonObject s : objects(data(pc), "students")) {
-            list.addStudents(StudyfunMessageProto.StudentList.Student.newBuilder().setId(s.get("id").getAsInt())
-                    .setStuno(s.get("stuno").getAsInt()).setStatus(s.get("status").getAsInt()).setName(s.get("name").getAsString()));
+            StudyfunMessageProto.StudentList.Student.Builder student = StudyfunMessageProto.StudentList.Student.newBuilder().setId(s.get("id").getAsInt())
+                    .setStuno(s.get("stuno").getAsInt()).setStatus(s.get("status").getAsInt()).setName(s.get("name").getAsString());
+            if (s.has("userName")) { // the student's account
+                student.setUserName(s.get("userName").getAsString());
+            }
+            list.addStudents(student);
         }
         return list.build();
     }

@@ -371,6 +371,7 @@ public class ToolsJobsTest {
         sent(SFCMD.C_S_OPEN_STUDENT_ACCOUNT, 1);
         assertTrue(pad.waitFor(() -> "默认密码：2468".equals(text("tv_class_pwd")), 5000)); // tools.json
         waitShown("btn_reset");
+        assertEquals("accounts (class.json)", java.util.Arrays.asList("lilei", "hanmeimei", "zhangwei", "liuyang"), texts("student_accout"));
         pad.tap("btn_reset"); // Li Lei
         assertEquals(101, ByteUtils.byte2int(sent(SFCMD.C_S_RESET_STUDENT_ACCOUNT, 1).body));
         assertTrue(pad.waitFor(() -> ShadowToast.showedCustomToast("Li Lei的密码已重置", R.id.toast_msg_tv), 5000));
