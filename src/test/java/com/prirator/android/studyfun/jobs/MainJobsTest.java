@@ -179,7 +179,7 @@ public class MainJobsTest {
         assertEquals("4人", text("clazz_stu_num_tv"));
         assertNotNull(pad.findText("Zhang Wei"));
         assertTrue(pad.waitFor(() -> ((ImageView) pad.find("teacher_head_photo_iv")).getDrawable() != null, 10000));
-        assertNotNull(pad.find("iv_connect")); // Zhang Wei is absent
+        assertTrue(pad.waitFor(() -> pad.find("iv_connect") != null, 5000)); // Zhang Wei is absent
         room.pc.push(SFCMD.S_C_STUDENT_STATUS_UPDATE.getValue(),
                 StudyfunMessageProto.UserStatus.newBuilder().setUserNo(103).setStatus(2).build().toByteArray());
         assertTrue(pad.waitFor(() -> pad.find("iv_connect") == null, 10000));

@@ -162,6 +162,7 @@ public class ResourceJobsTest {
         pad.tap("ppt_thumbnail_iv");
         assertEquals(201, ByteUtils.byte2int(room.waitSent(SFCMD.C_S_PPT_OPEN_THUMBNAIL, 1).body));
         assertTrue("thumbnails; screen:\n" + pad.screen(), pad.waitFor(() -> pad.find("thumbnail_iv", 2) != null, 5000));
+        assertTrue("thumbnails in place", pad.waitFor(() -> !((android.support.v7.widget.RecyclerView) pad.find("ppt_thumbnail_rv")).isAnimating(), 3000));
         pad.tap("thumbnail_iv", 2);
         StudyfunMessageProto.pptPageJump jump = StudyfunMessageProto.pptPageJump.parseFrom(room.waitSent(SFCMD.C_S_PPT_PAGE_JUMP, 1).body);
         assertEquals(201, jump.getId());

@@ -364,7 +364,12 @@ public class ToolsJobsTest {
         pad.idle(500);
         pad.tap("iv_add");
         assertTrue("overlay", pad.waitFor(() -> pad.windows().size() == windows + 1, 3000));
+        View overlay = pad.windows().get(0);
+        assertEquals("over the whole screen", pad.current().getWindow().getDecorView().getWidth(), overlay.getWidth());
+        long shown = System.currentTimeMillis();
         assertTrue("overlay gone after 5 s", pad.waitFor(() -> pad.windows().size() == windows, 7000));
+        long lasted = System.currentTimeMillis() - shown;
+        assertTrue("the overlay showed for " + lasted + " ms", lasted > 4000);
         assertEquals(0, frames(SFCMD.C_S_NOTIFY_TEACHINGGROUP_COUNT, true).size());
     }
 
