@@ -177,7 +177,7 @@ public class MainJobsTest {
         assertEquals("Biology", text("subject_name_tv"));
         assertEquals("Cells/Plant cells", text("course_name_tv"));
         assertEquals("4人", text("clazz_stu_num_tv"));
-        assertNotNull(pad.findText("Zhang Wei"));
+        assertTrue(pad.waitFor(() -> pad.findText("Zhang Wei") != null, 3000)); // the student list lays out in its frame
         assertTrue(pad.waitFor(() -> ((ImageView) pad.find("teacher_head_photo_iv")).getDrawable() != null, 10000));
         assertTrue(pad.waitFor(() -> pad.find("iv_connect") != null, 5000)); // Zhang Wei is absent
         room.pc.push(SFCMD.S_C_STUDENT_STATUS_UPDATE.getValue(),
