@@ -130,7 +130,8 @@ public class PapersJobsTest {
         answer("1 346");
         answer("2 345");
         assertTrue(pad.waitFor(() -> "已答2人".equals(text("exam_answer_num_tv")), 3000));
-        circlesShowTheirNumbers();
+        assertTrue("circles shown", pad.waitFor(() -> pad.find("stu_no_stv") != null, 3000));
+        assertEquals("", pad.circleFaults());
         room.pc.command("answers");
         pad.idle(300);
         assertEquals("已答2人", text("exam_answer_num_tv"));
@@ -306,20 +307,6 @@ public class PapersJobsTest {
         pad.idle(Classroom.CLICK_GAP_MS);
         pad.tap("left_back_iv");
         room.waitSent(SFCMD.SFCMD_SEND_COURSEPRACTICE_CLOSE, 1);
-    }
-
-    /** The student circles shown: each whole in its cell, round, with its number on one line inside it. */
-    private void circlesShowTheirNumbers() {
-        assertTrue("circles shown; screen:\n" + pad.screen(), pad.waitFor(() -> pad.find("stu_no_stv") != null, 3000));
-        for (int i = 0; pad.find("stu_no_stv", i) != null; i++) {
-            TextView circle = (TextView) pad.find("stu_no_stv", i);
-            String no = circle.getText().toString();
-            assertTrue("circle " + no + " inside its cell", circle.getLeft() >= 0 && circle.getRight() <= ((View) circle.getParent()).getWidth());
-            assertEquals("circle " + no + " round", circle.getWidth(), circle.getHeight());
-            assertEquals("number " + no + " on one line", 1, circle.getLayout().getLineCount());
-            assertTrue("number " + no + " inside its circle",
-                    circle.getLayout().getLineWidth(0) <= circle.getWidth() - circle.getTotalPaddingLeft() - circle.getTotalPaddingRight());
-        }
     }
 
     /** Opens "Unit 1 quiz" from its list and waits for its first question's countdown. */

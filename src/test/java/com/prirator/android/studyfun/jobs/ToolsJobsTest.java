@@ -141,7 +141,8 @@ public class ToolsJobsTest {
         // tools.json: 101 and 104 vote 1, 102 votes 2
         TextView progress = pad.current().findViewById(R.id.fold_content_tv_result);
         assertTrue(progress.getText().toString(), pad.waitFor(() -> progress.getText().toString().contains("3/65"), 8000));
-        circlesShowTheirNumbers();
+        assertTrue("circles shown", pad.waitFor(() -> pad.find("stu_no_stv") != null, 3000));
+        assertEquals("", pad.circleFaults());
 
         pad.tap("student_scroll_arrow_iv");
         StudyfunMessageProto.StuListPageNum page = StudyfunMessageProto.StuListPageNum.parseFrom(sent(SFCMD.C_S_STU_LIST_PAGE_NUM, 1).body);
@@ -164,20 +165,6 @@ public class ToolsJobsTest {
         assertTrue(pad.waitFor(() -> pad.find("float_container_fl") == null, 5000));
     }
 
-    /** The student circles shown: each whole in its cell, round, with its number on one line inside it. */
-    private void circlesShowTheirNumbers() {
-        assertTrue("circles shown; screen:\n" + pad.screen(), pad.waitFor(() -> pad.find("stu_no_stv") != null, 3000));
-        for (int i = 0; pad.find("stu_no_stv", i) != null; i++) {
-            TextView circle = (TextView) pad.find("stu_no_stv", i);
-            String no = circle.getText().toString();
-            assertTrue("circle " + no + " inside its cell", circle.getLeft() >= 0 && circle.getRight() <= ((View) circle.getParent()).getWidth());
-            assertEquals("circle " + no + " round", circle.getWidth(), circle.getHeight());
-            assertEquals("number " + no + " on one line", 1, circle.getLayout().getLineCount());
-            assertTrue("number " + no + " inside its circle",
-                    circle.getLayout().getLineWidth(0) <= circle.getWidth() - circle.getTotalPaddingLeft() - circle.getTotalPaddingRight());
-        }
-    }
-
     @Test
     public void c5InspectAVoteByOptionAndGroup() throws Exception {
         start(d -> d.addProperty("groupMode", 1));
@@ -191,6 +178,7 @@ public class ToolsJobsTest {
         assertEquals(0, frames(SFCMD.C_S_SHOW_GROUP_RESULT, true).size());
         TextView progress = pad.current().findViewById(R.id.fold_content_tv_result);
         assertTrue(pad.waitFor(() -> progress.getText().toString().contains("3/4"), 8000));
+        assertEquals("", pad.circleFaults()); // each group's circles in its panel
         pad.tap("show_vote_result_btn");
         assertTrue(pad.waitFor(() -> pad.find("vote_num_txt_tv", 1) != null, 8000));
 
