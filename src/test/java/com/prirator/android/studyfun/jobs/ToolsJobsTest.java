@@ -377,7 +377,8 @@ public class ToolsJobsTest {
         start(d -> { });
         pad.tap("tv_student_account");
         sent(SFCMD.C_S_OPEN_STUDENT_ACCOUNT, 1);
-        assertTrue(pad.waitFor(() -> "默认密码：2468".equals(text("tv_class_pwd")), 5000)); // tools.json
+        pad.waitFor(() -> "默认密码：2468".equals(text("tv_class_pwd")), 5000);
+        assertEquals("默认密码：2468", text("tv_class_pwd")); // tools.json
         waitShown("btn_reset");
         assertEquals("accounts (class.json)", java.util.Arrays.asList("lilei", "hanmeimei", "zhangwei", "liuyang"), texts("student_accout"));
         pad.tap("btn_reset"); // Li Lei

@@ -4,9 +4,6 @@ import com.prirator.android.studyfun.repository.BaseRepository;
 
 public class ClassPwdRepository extends BaseRepository {
 
-    /**
-     * No locking here, so getInstance must only be called from one thread.
-     */
     private static ClassPwdRepository Instance;
     private String classPwd;                                                             // 班级密码
 
@@ -14,7 +11,11 @@ public class ClassPwdRepository extends BaseRepository {
 
     }
 
-    public static ClassPwdRepository getInstance() {
+    /**
+     * Synchronized: the PC's password is saved from the link's thread while the account page reads it on the main
+     * thread, and two first calls at once made two instances, so the page showed a null password.
+     */
+    public static synchronized ClassPwdRepository getInstance() {
 
         if (Instance == null) {
 
