@@ -52,7 +52,7 @@ final class PapersSide implements Side {
     private PcStandIn owner;
     private JsonObject paper;
     private int index, left, volume, audio, page;
-    private boolean fullScreen;
+    private boolean fullScreen, ended;
 
     @Override
     public synchronized void received(PcStandIn pc, PcStandIn.Pad pad, int cmd, byte[] body) {
@@ -86,6 +86,12 @@ final class PapersSide implements Side {
                 stopTimer();
                 show("paper " + name(paper) + " closed, back to the list");
                 paper = null;
+            } else if (cmd == SFCMD.C_S_SYNC_REQ_WINDOW_DATA.getValue()) {
+                StudyfunNewSyncProto.ReqWinData req = StudyfunNewSyncProto.ReqWinData.parseFrom(body);
+                if (req.getBase().getWintype() == StudyfunNewSyncProto.WinType.WINTYPE_EXAM) { // the paper on show; none once it is closed
+                    SyncSide.answer(pc, pad, req, paper != null && req.getBase().getResid().equals(String.valueOf(id(paper)))
+                            ? windowData().toByteString() : com.google.protobuf.ByteString.EMPTY);
+                }
             } else if (paper != null) {
                 conduct(pc, cmd, body);
             } else if (cmd == SFCMD.C_S_SEND_TEACHRESOURCE.getValue()) {
@@ -185,6 +191,7 @@ final class PapersSide implements Side {
                 work.addProperty("endTime", System.currentTimeMillis() / 1000);
             }
             stopTimer();
+            ended = true;
             show("answering of question " + (index + 1) + " ended");
             pushTimer(pc, true);
         }
@@ -238,8 +245,8 @@ final class PapersSide implements Side {
     private void startExam(PcStandIn pc) {
         stopTimer();
         JsonObject exam = exam();
-        page = 0;
-        fullScreen = false;
+        page = left = 0;
+        fullScreen = ended = false;
         show("paper " + name(paper) + ": question " + (index + 1) + "/" + exams().size() + " (type " + num(exam, "type") + ") on show");
         pushImage(pc, exam.get("image").getAsString(), 0);
         if (num(exam, "hasmedia") == 1) {
@@ -263,6 +270,7 @@ final class PapersSide implements Side {
                 left = Math.max(0, left - 1);
                 pushTimer(pc, left == 0);
                 if (left == 0) {
+                    ended = true;
                     stopTimer();
                 }
             }
@@ -274,6 +282,14 @@ final class PapersSide implements Side {
             tick.cancel(false);
             tick = null;
         }
+    }
+
+    /** The question on show as the pad restores it: time left, ended, play status (audio: 4 playing, 5 paused; else 1 running, 2 paused, 5 ended), volume, full screen. */
+    private StudyfunNewSyncProto.WinDataExam windowData() {
+        JsonObject exam = exam();
+        int status = num(exam, "hasmedia") == 1 ? (audio == PLAYING ? 4 : 5) : ended ? 5 : tick != null ? 1 : left > 0 ? 2 : 0;
+        return StudyfunNewSyncProto.WinDataExam.newBuilder().setPaperNo(id(paper)).setExamNo(id(exam)).setDisplayTime(left).setFinished(ended)
+                .setPlaystatus(status).setVol(volume).setIsHtml(bool(exam, "isHtml")).setShowFullScreen(fullScreen).build();
     }
 
     private void pushTimer(PcStandIn pc, boolean finished) {

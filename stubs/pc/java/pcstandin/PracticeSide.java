@@ -4,15 +4,20 @@ package pcstandin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.prirator.android.studyfun.sdk.proto.StudyfunInClassPracticeMessageProto.AllPracticeAnswer;
 import com.prirator.android.studyfun.sdk.proto.StudyfunInClassPracticeMessageProto.CountType;
 import com.prirator.android.studyfun.sdk.proto.StudyfunInClassPracticeMessageProto.OnePracticeAnswer;
 import com.prirator.android.studyfun.sdk.proto.StudyfunInClassPracticeMessageProto.PracticeResultWin;
+import com.prirator.android.studyfun.sdk.proto.StudyfunInClassPracticeMessageProto.PracticeState;
+import com.prirator.android.studyfun.sdk.proto.StudyfunInClassPracticeMessageProto.PracticeType;
 import com.prirator.android.studyfun.sdk.proto.StudyfunInClassPracticeMessageProto.StartPracticeAnswer;
 import com.prirator.android.studyfun.sdk.proto.StudyfunInClassPracticeMessageProto.TimeControl;
 import com.prirator.android.studyfun.sdk.proto.StudyfunInClassPracticeMessageProto.TimeControlType;
+import com.prirator.android.studyfun.sdk.proto.StudyfunInClassPracticeMessageProto.WinDatePracticeAnswer;
 import com.prirator.android.studyfun.sdk.proto.StudyfunInClassPracticeMessageProto.WindowState;
+import com.prirator.android.studyfun.sdk.proto.StudyfunNewSyncProto;
 import com.prirator.android.studyfun.sdkservice.SFCMD;
 import com.prirator.tm.components.oneway.util.ByteUtils;
 
@@ -39,8 +44,9 @@ final class PracticeSide implements Side {
     private CountType countType = CountType.COUNTTYPE_COUNT;
     /** Student id to the practice second they handed in, in hand-in order. */
     private final Map<Integer, Integer> handedIn = new LinkedHashMap<>();
-    /** Question number to the correct answer the pad set. */
+    /** Question number to the correct answer the pad set, and its type. */
     private final Map<Integer, String> correct = new TreeMap<>();
+    private final Map<Integer, PracticeType> types = new TreeMap<>();
     private ScheduledExecutorService timer;
 
     @Override
@@ -70,6 +76,7 @@ final class PracticeSide implements Side {
                 StringBuilder text = new StringBuilder();
                 for (OnePracticeAnswer a : AllPracticeAnswer.parseFrom(body).getAnswerListList()) {
                     correct.put(a.getPracticeNo(), a.getAnswer());
+                    types.put(a.getPracticeNo(), a.getPracticeType());
                     text.append(" ").append(a.getPracticeNo()).append(":").append(a.getAnswer())
                             .append(a.getPracticeType().getNumber() == 0 ? "(choice)" : "(fill-in)");
                 }
@@ -88,6 +95,11 @@ final class PracticeSide implements Side {
             } else if (cmd == SFCMD.C_S_SEND_OPEN_OR_CLOSE_PRACTICE_HONOR.getValue()) {
                 boolean open = PracticeResultWin.parseFrom(body).getWindowState() == WindowState.WINDOWSTATE_OPEN;
                 show(open ? "honour list open: " + honour(pc) : "honour list closed");
+            } else if (cmd == SFCMD.C_S_SYNC_REQ_WINDOW_DATA.getValue()) {
+                StudyfunNewSyncProto.ReqWinData req = StudyfunNewSyncProto.ReqWinData.parseFrom(body);
+                if (req.getBase().getWintype() == StudyfunNewSyncProto.WinType.WINTYPE_PRACTICE_ANSWER) {
+                    SyncSide.answer(pc, pad, req, started ? windowData().toByteString() : ByteString.EMPTY);
+                }
             } else if (cmd == SFCMD.C_S_SEND_RESTART_INCLASS_PRACTICE.getValue()) {
                 started = running = false;
                 handedIn.clear();
@@ -97,6 +109,18 @@ final class PracticeSide implements Side {
         } catch (InvalidProtocolBufferException e) {
             PcStandIn.log("practice: unreadable body for cmd " + cmd + ": " + e.getMessage());
         }
+    }
+
+    /** The practice as the pad restores it: questions, clock, running or paused, ended, the correct answers set. */
+    private WinDatePracticeAnswer windowData() {
+        WinDatePracticeAnswer.Builder w = WinDatePracticeAnswer.newBuilder().setPracticeCount(count).setCountType(countType)
+                .setCountDownTime(countDownTime).setCountTime(clock)
+                .setTimeControlType(running ? TimeControlType.TIMECONTROLTYPE_START : TimeControlType.TIMECONTROLTYPE_PAUSE)
+                .setPracticeState(ended ? PracticeState.PracticeState_End : PracticeState.PracticeState_Answering);
+        for (Map.Entry<Integer, String> a : correct.entrySet()) {
+            w.addAnswerList(OnePracticeAnswer.newBuilder().setPracticeNo(a.getKey()).setPracticeType(types.get(a.getKey())).setAnswer(a.getValue()));
+        }
+        return w.build();
     }
 
     /** The clock back to its start, running, and no answer sheets handed in. */

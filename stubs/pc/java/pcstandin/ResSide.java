@@ -4,7 +4,9 @@ package pcstandin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.protobuf.ByteString;
 import com.prirator.android.studyfun.sdk.proto.StudyfunMessageProto;
+import com.prirator.android.studyfun.sdk.proto.StudyfunNewSyncProto;
 import com.prirator.android.studyfun.sdkservice.SFCMD;
 import com.prirator.tm.components.oneway.util.ByteUtils;
 import com.sun.net.httpserver.HttpServer;
@@ -32,6 +34,8 @@ final class ResSide implements Side {
     private final Map<Integer, int[]> media = new HashMap<>();
     private PcStandIn pc;
     private JsonObject data, shown;
+    /** Per picture id: its zoom and angle as last set (kept when it closes, as a PPT's page is). */
+    private final Map<Integer, StudyfunMessageProto.ImageZoomInfo> zooms = new HashMap<>();
     private int kernel, pushingId = -1, lastProgress, lastVolume;
     private ScheduledExecutorService timer;
     private ScheduledFuture<?> statusPush;
@@ -84,6 +88,7 @@ final class ResSide implements Side {
                 show("thumbnails of " + ByteUtils.byte2int(body) + " closed");
             } else if (cmd == SFCMD.P_P_IMAGE_ZOOM_INFO.getValue()) {
                 StudyfunMessageProto.ImageZoomInfo z = StudyfunMessageProto.ImageZoomInfo.parseFrom(body);
+                zooms.put(z.getResId(), z);
                 show("picture " + z.getResId() + " at " + String.format("%.2f", z.getScale()) + "x, rotated " + z.getAngle()
                         + ", showing " + z.getRectW() + "x" + z.getRectH() + " at " + z.getRectX() + "," + z.getRectY());
             } else if (cmd == SFCMD.C_S_CHANGE_PLAY_STATUS.getValue()) {
@@ -121,6 +126,14 @@ final class ResSide implements Side {
                     m[2] = Math.max(0, Math.min(s.getCurrentVolume(), 100));
                 }
                 show(name(find("activities", s.getResId())) + " at " + m[1] + "/" + total + " s, volume " + m[2] + "/100");
+            } else if (cmd == SFCMD.C_S_SYNC_REQ_WINDOW_DATA.getValue()) {
+                StudyfunNewSyncProto.ReqWinData req = StudyfunNewSyncProto.ReqWinData.parseFrom(body);
+                StudyfunNewSyncProto.WinBase w = req.getBase();
+                if (w.getFtRestype() == StudyfunNewSyncProto.FTResType.RESTYPE_ACTIVITY || w.getWintype() == StudyfunNewSyncProto.WinType.WINTYPE_WEBBROWSER) {
+                    boolean held = shown != null && w.getResid().equals(String.valueOf(id(shown)))
+                            && shown == find(w.getWintype() == StudyfunNewSyncProto.WinType.WINTYPE_WEBBROWSER ? "netResources" : "activities", id(shown));
+                    SyncSide.answer(pc, pad, req, held ? windowData(w.getWintype()) : ByteString.EMPTY);
+                }
             } else if (cmd == SFCMD.C_S_REQUEST_CHANGE_BROWSER_KERNEL.getValue()) {
                 kernel = ByteUtils.byte2int(body);
                 show("browser engine " + kernel + (shown != null ? " for " + name(shown) : ""));
@@ -137,6 +150,7 @@ final class ResSide implements Side {
             data = pc.data();
             shown = null;
             pages.clear();
+            zooms.clear();
             media.clear();
             kernel = 0;
             pushingId = -1;
@@ -151,6 +165,10 @@ final class ResSide implements Side {
         JsonObject item = find(resType == ACTIVITY ? "activities" : "netResources", id);
         if (item == null) {
             show("no " + (resType == ACTIVITY ? "teaching" : "web") + " resource " + id);
+            return;
+        }
+        if (item == shown && type(item) == PIC) { // a picture on show stays as it is, at the zoom that the pad may just have restored
+            show(name(item) + " back on show");
             return;
         }
         shown = item;
@@ -170,6 +188,21 @@ final class ResSide implements Side {
             pushImage(pc, pad, id, 0, item.get("file").getAsString());
         } else if (type == AUDIO || type == VIDEO) {
             media.computeIfAbsent(id, k -> new int[]{PAUSE, 0, item.get("volume").getAsInt()});
+        }
+    }
+
+    /** The shown window's state for the pad's sync: a PPT's pages, a picture's zoom and path, a web page's browser engine. */
+    private ByteString windowData(StudyfunNewSyncProto.WinType type) {
+        switch (type) {
+            case WINTYPE_PPT:
+                return StudyfunNewSyncProto.WinDataPPT.newBuilder().setTotalNum(shown.getAsJsonArray("pages").size()).setCurrentPage(page(shown)).build().toByteString();
+            case WINTYPE_PICSHOW:
+                return StudyfunNewSyncProto.WinDataImage.newBuilder().setRelativePath(picture(shown)).setZoominfo(zooms.getOrDefault(id(shown),
+                        StudyfunMessageProto.ImageZoomInfo.newBuilder().setHasInfo(1).setResId(id(shown)).setScale(1).build())).build().toByteString();
+            case WINTYPE_WEBBROWSER:
+                return StudyfunNewSyncProto.WinDataNetRes.newBuilder().setNetresCompatible(kernel).build().toByteString();
+            default:
+                return ByteString.EMPTY;
         }
     }
 
@@ -293,8 +326,9 @@ final class ResSide implements Side {
         }
         if (words[0].equals("zoom") && words.length == 3 && shown != null && type(shown) == PIC) {
             show(name(shown) + " rotated " + words[1] + ", zoomed " + words[2] + "x (on the PC)");
-            pc.push(SFCMD.P_P_IMAGE_ZOOM_INFO.getValue(), StudyfunMessageProto.ImageZoomInfo.newBuilder().setHasInfo(1)
-                    .setResId(id(shown)).setAngle(Integer.parseInt(words[1])).setScale(Double.parseDouble(words[2])).build().toByteArray());
+            zooms.put(id(shown), StudyfunMessageProto.ImageZoomInfo.newBuilder().setHasInfo(1)
+                    .setResId(id(shown)).setAngle(Integer.parseInt(words[1])).setScale(Double.parseDouble(words[2])).build());
+            pc.push(SFCMD.P_P_IMAGE_ZOOM_INFO.getValue(), zooms.get(id(shown)).toByteArray());
             return true;
         }
         if (words[0].equals("media") && words.length == 2 && shown != null && media.containsKey(id(shown))) {

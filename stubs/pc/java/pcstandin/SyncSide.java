@@ -21,6 +21,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -30,7 +31,8 @@ import java.util.concurrent.TimeUnit;
  * After a login, the PC tells the pad its lesson (S_C_COURSE_SELECT_INFO, with a teaching snapshot of this run);
  * the pad then asks for the nine kinds of static data, the window stack and the main window's data, each answered
  * from class.json ("class", "grades", "versions", "subjects", "courses", "course", "students", "groups", "papers",
- * "activities", "netResources", "windows", "subPage"). The stack follows the pad's tab switches, whiteboard and tools.
+ * "activities", "netResources", "windows", "subPage"). The stack follows the pad's tab switches, whiteboard and tools,
+ * and what it opens (papers, resources, web pages, in-class practice, projection); the other parts answer for those windows' data.
  * Once the main window is synced the PC pushes the class's lists, students and teaching-group mode, as it does on
  * every change. Console: lock, disconnect, course, students, status, signin, groupmode, window.
  * HTTP: the app's upgrade check (app.url.update in app-publish.conf) against class.json's "upgrade" (the newest
@@ -39,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 final class SyncSide implements Side {
     private static final int LOGIN_RSP = 0x65, DELAY_MS = 1500;
 
-    private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
+    private static final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "pc-sync");
         t.setDaemon(true);
         return t;
@@ -72,7 +74,20 @@ final class SyncSide implements Side {
                 if (req.getBase().getWintype() == WinType.WINTYPE_MAINFRAME) {
                     // the answer follows the receipt (the pad waits for its context only after the receipt)
                     timer.schedule(() -> mainWindowData(pc, pad, req), 200, TimeUnit.MILLISECONDS);
+                } else if (EnumSet.of(WinType.WINTYPE_WHITEBOARD, WinType.WINTYPE_DOCUMENTCAMERA, WinType.WINTYPE_STARSTATISTICS,
+                        WinType.WINTYPE_PPT_WEBBROWSER).contains(req.getBase().getWintype())) {
+                    answer(pc, pad, req, ByteString.EMPTY); // windows whose state the pad keeps itself; the other parts answer for theirs
                 }
+            } else if (cmd == SFCMD.C_S_OPEN_RESOURCE.getValue()) {
+                StudyfunMessageProto.ResInfo r = StudyfunMessageProto.ResInfo.parseFrom(body);
+                WinType type = resourceWindow(pc, r.getType(), r.getId());
+                if (type != null) {
+                    open(type, FTResType.forNumber(r.getType()), String.valueOf(r.getId()));
+                }
+            } else if (cmd == SFCMD.C_S_SEND_START_PRACTICE.getValue() || cmd == SFCMD.C_S_OPEN_PHOTOGRAM.getValue()) {
+                open(cmd == SFCMD.C_S_OPEN_PHOTOGRAM.getValue() ? WinType.WINTYPE_DOCUMENTCAMERA : WinType.WINTYPE_PRACTICE_ANSWER);
+            } else if (cmd == SFCMD.C_S_SEND_RESTART_INCLASS_PRACTICE.getValue() || cmd == SFCMD.C_S_SEND_PROJECTION_CLOSE.getValue()) {
+                close(cmd == SFCMD.C_S_SEND_PROJECTION_CLOSE.getValue() ? WinType.WINTYPE_DOCUMENTCAMERA : WinType.WINTYPE_PRACTICE_ANSWER);
             } else if (cmd == SFCMD.C_S_PAD_UNLOCK_SYNCING.getValue()) {
                 pushCourse(pc, pad);
             } else if (cmd == SFCMD.C_S_PAD_LOCK_SUCCESS.getValue()) {
@@ -302,6 +317,26 @@ final class SyncSide implements Side {
         }
     }
 
+    /** The answer to C_S_SYNC_REQ_WINDOW_DATA with a window's state (empty: the PC does not hold it), after the receipt. */
+    static void answer(PcStandIn pc, PcStandIn.Pad pad, StudyfunNewSyncProto.ReqWinData req, ByteString data) {
+        byte[] rsp = StudyfunNewSyncProto.RspWinData.newBuilder().setBase(req.getBase()).setContext(req.getContext()).setData(data).build().toByteArray();
+        timer.schedule(() -> pc.send(pad, SFCMD.S_C_SYNC_RSP_WINDOW_DATA.getValue(), rsp), 200, TimeUnit.MILLISECONDS);
+    }
+
+    /** The window a list item opens in, as the pad's pages look it up (a paper, a teaching resource by its type, a web page). */
+    private static WinType resourceWindow(PcStandIn pc, int resType, int id) {
+        String list = resType == PapersSide.TEST ? "papers" : resType == PapersSide.ACTIVITY ? "activities" : "netResources";
+        for (JsonObject item : objects(data(pc), list)) {
+            if (item.get("id").getAsInt() == id) {
+                int type = item.has("type") ? item.get("type").getAsInt() : 0;
+                return resType == PapersSide.TEST ? WinType.WINTYPE_EXAM : resType == PapersSide.NETWORK ? WinType.WINTYPE_WEBBROWSER
+                        : new WinType[]{null, WinType.WINTYPE_PPT, null, WinType.WINTYPE_WORD, WinType.WINTYPE_PICSHOW, WinType.WINTYPE_MEDIA,
+                        WinType.WINTYPE_MEDIA, WinType.WINTYPE_PDF, WinType.WINTYPE_FLASH}[type];
+            }
+        }
+        return null;
+    }
+
     /** The tools that the pad opens with C_S_CREATE_SPECIAL_TEST: 1 vote, 2 quick answer, 3 random call. */
     private static WinType tool(int testType) {
         switch (testType) {
@@ -324,8 +359,12 @@ final class SyncSide implements Side {
     }
 
     private synchronized void open(WinType type) {
+        open(type, FTResType.RESTYPE_NOTRES, "");
+    }
+
+    private synchronized void open(WinType type, FTResType resType, String resId) {
         close(type);
-        windows.add(0, WinBase.newBuilder().setWintype(type).setFtRestype(FTResType.RESTYPE_NOTRES).setResid("").build());
+        windows.add(0, WinBase.newBuilder().setWintype(type).setFtRestype(resType).setResid(resId).build());
         PcStandIn.log("sync: stack " + describe());
     }
 

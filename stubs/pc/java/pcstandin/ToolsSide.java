@@ -17,7 +17,6 @@ import com.prirator.android.studyfun.sdk.proto.StudyfunMessageProto.TeachingGrou
 import com.prirator.android.studyfun.sdk.proto.StudyfunMessageProto.TeachingGroupStarType;
 import com.prirator.android.studyfun.sdk.proto.StudyfunMessageProto.randomCallResult;
 import com.prirator.android.studyfun.sdk.proto.StudyfunNewSyncProto.ReqWinData;
-import com.prirator.android.studyfun.sdk.proto.StudyfunNewSyncProto.RspWinData;
 import com.prirator.android.studyfun.sdk.proto.StudyfunNewSyncProto.WinDataContest;
 import com.prirator.android.studyfun.sdk.proto.StudyfunNewSyncProto.WinDataRandomcall;
 import com.prirator.android.studyfun.sdk.proto.StudyfunNewSyncProto.WinDataVote;
@@ -171,8 +170,7 @@ public class ToolsSide implements Side {
                     ReqWinData req = ReqWinData.parseFrom(body);
                     ByteString data = windowData(pc, s, req.getBase().getWintypeValue());
                     if (data != null) { // after the receipt, as the main window's answer
-                        byte[] rsp = RspWinData.newBuilder().setBase(req.getBase()).setContext(req.getContext()).setData(data).build().toByteArray();
-                        TIMER.schedule(() -> pc.send(pad, cmd(SFCMD.S_C_SYNC_RSP_WINDOW_DATA), rsp), 200, TimeUnit.MILLISECONDS);
+                        SyncSide.answer(pc, pad, req, data);
                     }
                 } else if (cmd == cmd(SFCMD.C_S_PUSH_PC_MOUSE_CONTROL)) {
                     PcStandIn.log("PC: mouse under the pad's control");

@@ -102,9 +102,17 @@ public class MainJobsTest {
     @Test
     public void a7BackFromTheBackgroundSyncsAgain() {
         room.synced();
-        pad.background(2000);
-        assertTrue(receives(SFCMD.C_S_SYNC_REQ_WINDOW_DATA, 2));
-        assertTrue(pad.waitFor(() -> pad.find("sync_login_ll") == null && pad.find("current_clazz_tv") != null, 20000));
+        pad.idle(Classroom.CLICK_GAP_MS);
+        pad.tap("menu_course_practice_ll");
+        assertTrue(pad.waitFor(() -> pad.findText("Unit 1 quiz") != null, 5000));
+        pad.tapText("Unit 1 quiz");
+        assertTrue(pad.waitFor(() -> pad.findText("第1题/共6题") != null, 8000));
+        pad.swipe("exam_stem_iv", "left");
+        assertTrue(pad.waitFor(() -> pad.findText("第2题/共6题") != null, 3000));
+        pad.background(2000); // the sync rebuilds the paper's page from the PC's window list and the paper's window data
+        assertTrue(receives(SFCMD.C_S_SYNC_REQ_WINDOW_DATA, 3));
+        assertTrue(pad.screen(), pad.waitFor(() -> pad.find("sync_login_ll") == null && pad.findText("第2题/共6题") != null
+                && pad.find("stu_no_stv") != null, 20000));
     }
 
     @Test

@@ -149,6 +149,10 @@ public class PapersJobsTest {
         pad.tap("back_iv");
         assertEquals(1, ByteUtils.byte2int(room.waitSent(SFCMD.C_S_SWITCH_TAB, 2).body));
         assertTrue(pad.waitFor(() -> pad.find("exam_index_tv") == null && pad.find("res_vp") != null, 3000));
+
+        pad.idle(Classroom.CLICK_GAP_MS); // opened again: the pad asks the PC for the paper's window, which the list's open showed afresh
+        pad.tapText("Unit 1 quiz");
+        assertTrue(screen(), pad.waitFor(() -> "第1题/共6题".equals(text("exam_index_tv")) && pad.find("stu_no_stv") != null, 8000));
     }
 
     @Test

@@ -90,9 +90,10 @@ public class ResourceJobsTest {
         assertEquals(item.type, opened.getType());
         assertTrue("detail page; screen:\n" + pad.screen(), pad.waitFor(() -> pad.find("left_back_iv") != null, 5000));
         if (item.fileType == 1 || item.fileType == 3 || item.fileType == 4) {
-            // The list and the detail page each ask the PC to open it, and each answer (a picture) redraws the page: the
-            // next step waits until both are in.
-            assertTrue("both pictures; screen:\n" + pad.screen(), pad.waitFor(() -> room.sent(SFCMD.C_S_OPEN_RESOURCE).size() == 2 && pictures.taken == 2, 10000));
+            // The list and the detail page each ask the PC to open it, and each answer (a page's picture; a picture on show
+            // is not sent again) redraws the page: the next step waits until all are in.
+            int sent = item.fileType == 4 ? 1 : 2;
+            assertTrue("all pictures; screen:\n" + pad.screen(), pad.waitFor(() -> room.sent(SFCMD.C_S_OPEN_RESOURCE).size() == 2 && pictures.taken == sent, 10000));
         }
     }
 
