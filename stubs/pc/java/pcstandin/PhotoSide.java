@@ -104,7 +104,7 @@ final class PhotoSide implements Side {
                 StudyfunMessageProto.ProjectionVideoFileInfo v = StudyfunMessageProto.ProjectionVideoFileInfo.parseFrom(body);
                 boolean known = videos.containsKey(v.getMd5HexStr());
                 if (known) {
-                    if (!v.getMd5HexStr().equals(playing)) {
+                    if (!v.getMd5HexStr().equals(playing) || progress >= videos.get(playing)) { // a video played to its end starts again
                         progress = 0;
                     }
                     playing = v.getMd5HexStr();

@@ -234,6 +234,15 @@ public class PhotoJobsTest {
         tap("audio_pause_iv");
         room.waitSent(SFCMD.C_S_SEND_PAUSE_PLAY_VIDEO, 1);
         assertTrue(pad.waitFor(() -> pad.find("audio_begin_iv") != null, 8000));
+        // Played on to its end, and played again: it starts from the beginning.
+        tap("audio_begin_iv");
+        assertTrue(pad.screen(), pad.waitFor(() -> pad.find("audio_begin_iv") != null && progress().matches("(.*)/\\1"), 8000));
+        tap("audio_begin_iv");
+        assertTrue(pad.screen(), pad.waitFor(() -> pad.find("audio_pause_iv") != null && progress().startsWith("00:01/"), 5000));
+    }
+
+    private String progress() {
+        return ((TextView) pad.find("play_progress_tv")).getText().toString();
     }
 
     /** Two fingers moving apart from the middle of the view, as a user enlarges a picture. */
