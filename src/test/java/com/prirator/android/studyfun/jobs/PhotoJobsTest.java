@@ -239,6 +239,13 @@ public class PhotoJobsTest {
         assertTrue(pad.screen(), pad.waitFor(() -> pad.find("audio_begin_iv") != null && progress().matches("(.*)/\\1"), 8000));
         tap("audio_begin_iv");
         assertTrue(pad.screen(), pad.waitFor(() -> pad.find("audio_pause_iv") != null && progress().startsWith("00:01/"), 5000));
+        // K2's answer photo projected while the PC still pushes the video's status: the photo stays on show.
+        tap("menu_classwork_ll");
+        tap("iv_result");
+        tap("projection_btn");
+        assertTrue(pad.screen(), pad.waitFor(() -> pad.find("left_back_iv") != null && pad.find("projection_btn") == null, 5000));
+        pad.idle(3500);
+        assertTrue(pad.screen(), pad.find("tv_student_name") != null && pad.find("audio_seek_bar") == null);
     }
 
     private String progress() {

@@ -621,6 +621,9 @@ public class PhotoGramFragment extends BaseFragment<PhotoGramPresenter>implement
     @Override
     public void changeMediaPlayStatus(int pageIndex,
                                       List<ProjectionPage> currentPageList) {
+        if (fromFragment == 2) {
+            return; // an answer projection (classwork, practice) shows its own photos, not the projection list the status is for
+        }
         // The index is set before the data so the adapter rebuilds pages against the new index.
         mAdapter.pageIndex = pageIndex;
         mAdapter.setData(currentPageList);
