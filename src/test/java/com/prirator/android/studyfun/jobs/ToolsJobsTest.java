@@ -323,6 +323,18 @@ public class ToolsJobsTest {
     @Test
     public void c9AwardAndTakeGroupStars() throws Exception {
         openGroupEvaluation();
+        // The columns are named once on the page, each name over its column (group 1's stars, in GroupStarsAdapter's order).
+        String[] names = {"独立学习", "合作", "交流", "应用"};
+        for (int i = 0; i < names.length; i++) {
+            View name = pad.findText(names[i]);
+            assertTrue(names[i] + " shown; screen:\n" + pad.screen(), name != null);
+            View column = (View) pad.find("tv_star_count", i).getParent();
+            int[] n = new int[2], c = new int[2];
+            name.getLocationOnScreen(n);
+            column.getLocationOnScreen(c);
+            int middle = n[0] + name.getWidth() / 2;
+            assertTrue(names[i] + " over its column", middle > c[0] && middle < c[0] + column.getWidth() && n[1] < c[1]);
+        }
         pad.tap("iv_add"); // group 1, learn alone
         StudyfunMessageProto.TeachingGroupStarCount add = StudyfunMessageProto.TeachingGroupStarCount.parseFrom(sent(SFCMD.C_S_NOTIFY_TEACHINGGROUP_COUNT, 1).body);
         assertEquals(1, add.getGroupNo());
