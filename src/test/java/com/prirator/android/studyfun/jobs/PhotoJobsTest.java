@@ -294,10 +294,16 @@ public class PhotoJobsTest {
         assertTrue(zone.getWidth() > zone.getRectW());
         tap("switch_photo_rotation_ll");
         assertEquals(90, StudyfunMessageProto.rotateImage.parseFrom(room.waitSent(SFCMD.C_S_PHOTOGRAM_ROTATE, 1).body).getAngle());
+        tap("iv_comment");
+        assertTrue(pad.waitFor(() -> pad.find("draw_view") != null, 5000));
         int jumps = room.sent(SFCMD.C_S_OPEN_PHOTOGRAM_PAGE_INDEX).size();
+        int closes = room.sent(SFCMD.C_S_CLOSE_WHITE_BOARD).size();
+        // 取消 while annotating closes the annotation and the page; it draws nothing.
         tap("cancel_tv");
+        room.waitSent(SFCMD.C_S_CLOSE_WHITE_BOARD, closes + 1);
         assertEquals(1, StudyfunMessageProto.JumpPage.parseFrom(room.waitSent(SFCMD.C_S_OPEN_PHOTOGRAM_PAGE_INDEX, jumps + 1).body).getPageNo());
         assertNull(pad.find("photo_view"));
+        assertTrue("a stroke drawn", room.sent(SFCMD.C_S_SEND_STROKE).isEmpty());
     }
 
     @Test
