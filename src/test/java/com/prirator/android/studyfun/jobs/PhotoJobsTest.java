@@ -234,6 +234,14 @@ public class PhotoJobsTest {
         tap("audio_pause_iv");
         room.waitSent(SFCMD.C_S_SEND_PAUSE_PLAY_VIDEO, 1);
         assertTrue(pad.waitFor(() -> pad.find("audio_begin_iv") != null, 8000));
+        // With a photo after it, the video's page shows the next-page arrow too: beside the volume slider, not over it.
+        shootAndProject(2);
+        assertTrue(pad.screen(), pad.waitFor(() -> title().endsWith("(3/3)"), 8000));
+        tap("pre_projection_iv");
+        assertTrue(pad.waitFor(() -> shownPage() == 2 && title().endsWith("(2/3)"), 5000));
+        pad.idle(1000);
+        assertTrue("the next-page arrow over the volume slider", pad.find("next_projection_iv") != null
+                && !android.graphics.Rect.intersects(onScreen(pad.find("next_projection_iv")), onScreen(pad.find("volume_seek_bar"))));
         // Played on to its end, and played again: it starts from the beginning.
         tap("audio_begin_iv");
         assertTrue(pad.screen(), pad.waitFor(() -> pad.find("audio_begin_iv") != null && progress().matches("(.*)/\\1"), 8000));
@@ -250,6 +258,12 @@ public class PhotoJobsTest {
 
     private String progress() {
         return ((TextView) pad.find("play_progress_tv")).getText().toString();
+    }
+
+    private static android.graphics.Rect onScreen(android.view.View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return new android.graphics.Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
     }
 
     /** Two fingers moving apart from the middle of the view, as a user enlarges a picture. */
