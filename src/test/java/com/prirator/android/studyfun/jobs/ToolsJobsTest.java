@@ -393,6 +393,8 @@ public class ToolsJobsTest {
         assertEquals("默认密码：2468", text("tv_class_pwd")); // tools.json
         waitShown("btn_reset");
         assertEquals("accounts (class.json)", java.util.Arrays.asList("lilei", "hanmeimei", "zhangwei", "liuyang"), texts("student_accout"));
+        assertEquals("each cell's number, name, account and reset whole", "",
+                pad.cutFaults("student_no_tv", "student_name_tv", "student_accout", "btn_reset"));
         pad.tap("btn_reset"); // Li Lei
         assertEquals(101, ByteUtils.byte2int(sent(SFCMD.C_S_RESET_STUDENT_ACCOUNT, 1).body));
         assertTrue(pad.waitFor(() -> ShadowToast.showedCustomToast("Li Lei的密码已重置", R.id.toast_msg_tv), 5000));
