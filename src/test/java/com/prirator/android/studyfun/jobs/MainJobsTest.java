@@ -197,6 +197,9 @@ public class MainJobsTest {
                 .addGroupInfo(StudyfunMessageProto.TeachingGroupInfos.GroupInfo.newBuilder().setGroupNo(1).setGroupName("Group 1")
                         .addStuNo(1).addStuNo(2)).build().toByteArray());
         assertTrue(pad.waitFor(() -> pad.findText("Group 1") != null, 10000));
+        assertTrue(pad.waitFor(() -> pad.findText("Han Meimei") != null, 3000));
+        assertEquals("the group's panel shows its students whole in the 5-column grid", "",
+                pad.cutFaults("group_name_tv", "student_no_tv", "student_name_tv"));
     }
 
     @Test
