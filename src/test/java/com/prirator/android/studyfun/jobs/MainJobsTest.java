@@ -75,6 +75,7 @@ public class MainJobsTest {
         pad.idle(Classroom.CLICK_GAP_MS);
         pad.tap("circle_operate_iv");
         pad.idle(500);
+        assertEquals("menu labels whole", "", pad.cutFaults("main_operation_tv"));
         View item = pad.find("main_operation_tv");
         for (int n = 1; !label.contentEquals(((TextView) item).getText()); n++) {
             item = pad.find("main_operation_tv", n);
