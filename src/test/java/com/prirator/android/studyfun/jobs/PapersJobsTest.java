@@ -203,6 +203,8 @@ public class PapersJobsTest {
         pad.tap("exam_answer_status_tv");
         room.waitSent(SFCMD.C_S_OPEN_EXAM_ANSWER_STATUS, 1);
         assertTrue(screen(), pad.waitFor(() -> "2".equals(text("choose_num_tv", 1)), 3000)); // B
+        assertEquals("each option's name, bar and count within the popup", "",
+                pad.cutFaults("option_name_tv", "progressbar", "choose_num_tv", "right_answer_btn"));
         pad.idle(Classroom.CLICK_GAP_MS);
         pad.tap("right_answer_btn");
         assertEquals(0, StudyfunMessageProto.ReqBlankAnswerStat.parseFrom(room.waitSent(SFCMD.C_S_REQ_BLANK_ANSWER_STAT, 1).body).getIndex());
@@ -221,6 +223,7 @@ public class PapersJobsTest {
         pad.idle(Classroom.CLICK_GAP_MS);
         pad.tap("exam_answer_status_tv");
         assertTrue(screen(), pad.waitFor(() -> "1".equals(text("right_answer_tv")) && "第1空/共2空".equals(text("index_tv")), 3000));
+        assertEquals("the blank's index and right answer within the popup", "", pad.cutFaults("index_tv", "right_answer_tv", "right_answer_btn"));
         pad.swipe("blank_options_ll", "left");
         assertEquals(2, StudyfunMessageProto.ReqBlankAnswerStat.parseFrom(room.waitSent(SFCMD.C_S_REQ_BLANK_ANSWER_STAT, 3).body).getIndex());
         assertTrue(pad.waitFor(() -> "2".equals(text("right_answer_tv")) && "第2空/共2空".equals(text("index_tv")), 3000));
