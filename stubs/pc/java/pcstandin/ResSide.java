@@ -84,6 +84,10 @@ final class ResSide implements Side {
                 }
                 pages.put(j.getId(), j.getPageNo());
                 showPage(pc, pad, ppt);
+            } else if (cmd == SFCMD.C_S_PPT_WORD_URL.getValue()) { // a synced pad's page asks for the open PPT's or document's page
+                if (shown != null && id(shown) == ByteUtils.byte2int(body) && shown.has("pages")) {
+                    showPage(pc, pad, shown);
+                }
             } else if (cmd == SFCMD.C_S_PPT_CLOSE_THUMBNAIL.getValue()) {
                 show("thumbnails of " + ByteUtils.byte2int(body) + " closed");
             } else if (cmd == SFCMD.P_P_IMAGE_ZOOM_INFO.getValue()) {
