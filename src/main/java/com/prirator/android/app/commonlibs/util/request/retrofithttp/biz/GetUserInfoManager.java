@@ -19,7 +19,7 @@ public class GetUserInfoManager {
                 .build();
         // Retrofit builds the implementation of this interface from its annotations at runtime.
         PersonInfoInterface service = retrofit.create(PersonInfoInterface.class);
-        Call<Response<BaseResp>> call = service.getUserInfo("");
+        Call<Response<BaseResp>> call = service.getUserInfo(userId);
         call.enqueue(new Callback<Response<BaseResp>>() {
             @Override
             public void onResponse(Call<Response<BaseResp>> call, Response<Response<BaseResp>> response) {
