@@ -4,9 +4,8 @@ import com.prirator.android.app.commonlibs.util.request.BaseResp;
 
 import retrofit2.Call;
 import retrofit2.Response;
-import retrofit2.http.Field;
-import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Retrofit service definition. Paths are resolved against the client's base url.
@@ -16,6 +15,5 @@ public interface PersonInfoInterface {
      * 获取用户信息
      */
     @GET("user/personal_info")
-    @FormUrlEncoded
-    Call<Response<BaseResp>> getUserInfo(@Field("userId") String userId);
+    Call<Response<BaseResp>> getUserInfo(@Query("userId") String userId);
 }
