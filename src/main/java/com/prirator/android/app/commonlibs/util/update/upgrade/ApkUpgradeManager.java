@@ -224,6 +224,7 @@ public class ApkUpgradeManager {
             builder.setNegativeButton("以后再说", null);
         }
         AlertDialog dialog = builder.create();
+        dialog.setOnDismissListener(d -> mDialogs.remove(d));
         mDialogs.add(dialog);
         dialog.show();
     }
@@ -337,6 +338,9 @@ public class ApkUpgradeManager {
             PendingIntent pending = PendingIntent.getBroadcast(context, sessionId,
                     new Intent(action).setPackage(context.getPackageName()), flags);
             session.commit(pending.getIntentSender());
+        } catch (IOException e) {
+            installer.abandonSession(sessionId);
+            throw e;
         }
     }
 
