@@ -214,7 +214,6 @@ public class SFApplication extends BaseApplication {
         };
 
         connectivityManager.registerNetworkCallback(request, networkCallback);
-        connectivityManager.requestNetwork(request, networkCallback);
     }
 
 
