@@ -82,7 +82,7 @@ public abstract class BaseDialogFragment<V extends BasePresenter> extends Dialog
             Class clazz = Class.forName("android.support.v4.app.DialogFragment");
             Field dismissed = clazz.getDeclaredField("mDismissed");
             Field shownByMe = clazz.getDeclaredField("mShownByMe");
-            Object object = clazz.newInstance();
+            Object object = this;
             dismissed.setAccessible(true);
             shownByMe.setAccessible(true);
             dismissed.set(object, false);
