@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.OrientationEventListener;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -256,7 +257,14 @@ public class CameraFragment extends BasePermissionDialogFragment<CameraPresenter
         if (!mActivityIsStart) {
             // Before the first layout pass the alert is deferred to a layout listener rather than
             // shown at once.
-            getDialog().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(() -> showPermissionRationale(Manifest.permission.CAMERA, 100));
+            final View decorView = getDialog().getWindow().getDecorView();
+            decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    decorView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    showPermissionRationale(Manifest.permission.CAMERA, 100);
+                }
+            });
         } else {
             showPermissionRationale(Manifest.permission.CAMERA, 100);
         }
@@ -307,6 +315,9 @@ public class CameraFragment extends BasePermissionDialogFragment<CameraPresenter
     public void hasPermission() {
         // The raw angle is passed through unchanged. Android gives 0 to 359 degrees, or
         // ORIENTATION_UNKNOWN (-1) when the device is flat.
+        if (mOrientationListener != null) {
+            mOrientationListener.disable();
+        }
         mOrientationListener = new OrientationEventListener(getContext()) {
             @Override
             public void onOrientationChanged(int orientation) {
