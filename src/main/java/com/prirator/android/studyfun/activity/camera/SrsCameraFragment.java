@@ -418,7 +418,7 @@ public class SrsCameraFragment
             } else if (requestCode == 101) {
                 String microPhone = getString(R.string.microphone);
                 String toRecordAudio = getString(R.string.to_record_audio);
-                String granString = String.format(getString(R.string.permission_tip_none), microPhone, toRecordAudio);
+                String granString = String.format(getString(R.string.permission_tip_new), microPhone, toRecordAudio);
                 mLayerHelper.showAlert(getString(R.string.get_record_audio), granString);
                 mLayerHelper.getAlertDialog().setCancelText(getString(R.string.cancel));
                 mLayerHelper.getAlertDialog().setOKText(getString(R.string.sure));
@@ -638,6 +638,9 @@ public class SrsCameraFragment
     }
 
     private void switchCamera() {
+        if (mPublisher == null) {
+            return;
+        }
         // This cycles through camera ids. With 2 cameras, id 0 goes to 1 and id 1 goes back to 0.
         mPublisher.switchCameraFace((mPublisher.getCameraId() + 1) % Camera.getNumberOfCameras());
         if (mCameraView.isSupportZoom()) {
@@ -872,6 +875,7 @@ public class SrsCameraFragment
             if (mPublisher != null) {
                 mPublisher.stopPublish();
                 mPublisher.stopRecord();
+                mPublisher.stopCamera();
                 mPublisher = null;
             }
 
