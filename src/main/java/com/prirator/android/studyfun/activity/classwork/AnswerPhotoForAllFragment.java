@@ -208,6 +208,7 @@ public class AnswerPhotoForAllFragment extends BaseDialogFragment<AnswerPhotoFor
                 mAdapter.resetSelect();
                 choose_num_tv.setText(getString(R.string.have_choose_num, 0));
                 mAdapter.count = 0;
+                selectCount = 0;
                 break;
             // One page back or on; setCurrentItem keeps the index within the pages.
             case R.id.pre_projection_iv:
