@@ -66,6 +66,7 @@ public class ClassWorkFragment extends BaseFragment<ClassWorkPresenter> implemen
      */
     private int mWorkId = -1;
     private SFFragmentManager mSFFragmentManager;
+    private GridLayoutManagerSpaceItemDecoration mSpaceItemDecoration;
 
     public static Fragment newInstance(int index) {
         Bundle bundle = new Bundle();
@@ -126,7 +127,7 @@ public class ClassWorkFragment extends BaseFragment<ClassWorkPresenter> implemen
             // The span count 5 here must stay equal to the GridLayoutManager span count above, or
             // the spacing is worked out for a different column layout.
             GridLayoutManagerSpaceItemDecoration gridLayoutManagerSpaceItemDecoration = new GridLayoutManagerSpaceItemDecoration(5, 0, DensityUtil.dip2px(20), false);
-            rv_student_answer_photo.addItemDecoration(gridLayoutManagerSpaceItemDecoration);
+            setSpaceItemDecoration(gridLayoutManagerSpaceItemDecoration);
             // The adapter is created even when no work exists, because refreshData,
             // restartClassWork and the popup item click later call notifyDataSetChanged on it.
             classWorkResultAdapter = new ClassWorkResultAdapter(getContext(), classWorkResultList, 1);
@@ -138,7 +139,7 @@ public class ClassWorkFragment extends BaseFragment<ClassWorkPresenter> implemen
             //Repository存在做题
             rv_student_answer_photo.setLayoutManager(new GridLayoutManager(getContext(), 5));
             GridLayoutManagerSpaceItemDecoration gridLayoutManagerSpaceItemDecoration = new GridLayoutManagerSpaceItemDecoration(5, 0, DensityUtil.dip2px(20), false);
-            rv_student_answer_photo.addItemDecoration(gridLayoutManagerSpaceItemDecoration);
+            setSpaceItemDecoration(gridLayoutManagerSpaceItemDecoration);
             classWorkResultAdapter = new ClassWorkResultAdapter(getContext(), classWorkResultList, 1);
             //检测到做题
             rl_classwork.setVisibility(View.VISIBLE);
@@ -404,6 +405,14 @@ public class ClassWorkFragment extends BaseFragment<ClassWorkPresenter> implemen
         ClassWorkResultRepository.getInstance().updateWorkReplyOfClassworkState(workId);
     }
 
+    private void setSpaceItemDecoration(GridLayoutManagerSpaceItemDecoration decoration) {
+        if (mSpaceItemDecoration != null) {
+            rv_student_answer_photo.removeItemDecoration(mSpaceItemDecoration);
+        }
+        mSpaceItemDecoration = decoration;
+        rv_student_answer_photo.addItemDecoration(decoration);
+    }
+
     /**
      * Mirrors initData after a sync, rebuilding the layout manager, the item decoration and the
      * adapter.
@@ -419,7 +428,7 @@ public class ClassWorkFragment extends BaseFragment<ClassWorkPresenter> implemen
             ll_no_work.setVisibility(View.VISIBLE);
             rv_student_answer_photo.setLayoutManager(new GridLayoutManager(getContext(), 5));
             GridLayoutManagerSpaceItemDecoration gridLayoutManagerSpaceItemDecoration = new GridLayoutManagerSpaceItemDecoration(5, 0, DensityUtil.dip2px(20), false);
-            rv_student_answer_photo.addItemDecoration(gridLayoutManagerSpaceItemDecoration);
+            setSpaceItemDecoration(gridLayoutManagerSpaceItemDecoration);
             classWorkResultAdapter = new ClassWorkResultAdapter(getContext(), classWorkResultList, 1);
             rv_student_answer_photo.setAdapter(classWorkResultAdapter);
             tv_has_reply_num.setText(getString(R.string.tv_has_reply_num, "0/" + StudentListRepository.getInstance().getStudentList().getStudentsList().size()));
@@ -429,7 +438,7 @@ public class ClassWorkFragment extends BaseFragment<ClassWorkPresenter> implemen
             iv_all_photo_answer.setVisibility(View.VISIBLE);
             rv_student_answer_photo.setLayoutManager(new GridLayoutManager(getContext(), 5));
             GridLayoutManagerSpaceItemDecoration gridLayoutManagerSpaceItemDecoration = new GridLayoutManagerSpaceItemDecoration(5, 0, DensityUtil.dip2px(20), false);
-            rv_student_answer_photo.addItemDecoration(gridLayoutManagerSpaceItemDecoration);
+            setSpaceItemDecoration(gridLayoutManagerSpaceItemDecoration);
             classWorkResultAdapter = new ClassWorkResultAdapter(getContext(), classWorkResultList, 1);
             //检测到做题
             rl_classwork.setVisibility(View.VISIBLE);
