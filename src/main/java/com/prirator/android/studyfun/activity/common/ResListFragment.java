@@ -237,6 +237,7 @@ public class ResListFragment extends BaseFragment<ResListPresenter> implements I
                                                         .build();
                                         SFApplication.sdkService.request(SFCMD.C_S_PRE_OPEN_RES.getValue(), resInfo.toByteArray());
                                     } catch (RemoteException e) {
+                                        isOpeningId = -1;
                                         e.printStackTrace();
                                     }
                                 });
@@ -309,16 +310,16 @@ public class ResListFragment extends BaseFragment<ResListPresenter> implements I
 
     @Override
     public void showResDetail(ResClass resClass) {
-        if (mSFAlertDialog != null) {
-            // The PC has the resource ready: closing the wait dialog here cancels nothing.
-            mSFAlertDialog.setOnDismissListener(null);
-        }
-        hideDownloading();
         // Ignores results for anything but the pending open, so a late reply to an abandoned
         // request opens nothing.
         if(isOpeningId != resClass.id) {
             return;
         }
+        if (mSFAlertDialog != null) {
+            // The PC has the resource ready: closing the wait dialog here cancels nothing.
+            mSFAlertDialog.setOnDismissListener(null);
+        }
+        hideDownloading();
         // Cleared before the checks below, so a new tap is accepted even if no detail page opens.
         isOpeningId = -1;
         if (mSFFragmentManager.getTopFragment() == null && !isHidden()) {
