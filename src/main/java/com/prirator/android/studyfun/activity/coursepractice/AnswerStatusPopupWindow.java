@@ -127,9 +127,9 @@ public class AnswerStatusPopupWindow {
                                     public void receiveReceiptOnMainThread() {
                                         if (type == 2) {
                                             index.set(0);
-                                            // This only redraws the counter and dots for the first
-                                            // blank. It does not request that blank's statistics.
-                                            showBlankAnswerStatus(index.get());
+                                            // This requests the first blank's statistics. The
+                                            // counter and dots redraw when the receipt arrives.
+                                            requestShowBlankAnswerStatus(index.get());
                                             if (mResBlankAnswerStat != null && mIOptionSelectListener != null) {
                                                 mIOptionSelectListener.optionSelect(mResBlankAnswerStat.getUidsList());
                                             }
