@@ -249,6 +249,7 @@ public class CoursePracticeRankFragment extends BaseFragment<CoursePracticeRankP
         final RecyclerView mGroupRv = (RecyclerView) view.findViewById(R.id.group_rv);
         mGroupRv.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         mGroupRv.setAdapter(new ExamRankGroupAdapter(getContext(), scoreRateList, groupMap));
+        y_dp = 0;
         // The measured height is known only after layout, so it is read in a posted runnable.
         // Scrolls before then see the earlier rv_height value.
         mGroupRv.post(() -> {
