@@ -134,6 +134,8 @@ public class LoadingActivity extends BasePermissionActivity<LoadingPresenter> im
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				if (lacksPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 					reqPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 103);
+				} else if (lacksPermission(Manifest.permission.READ_PHONE_STATE)) {
+					showPermissionRationale(Manifest.permission.READ_PHONE_STATE, 104);
 				} else {
 					hasPermission();
 				}
