@@ -267,13 +267,16 @@ public class ScanInputLoginActivity extends BasePermissionActivity<ScanInputLogi
         // 我这边不需要判断还有什么权限，所以直接初始化界面
         initScanViewAfterPermission();
         // 恢复预览
-        resumeDecode();
+        if (mScanRl.getVisibility() == View.VISIBLE) {
+            resumeDecode();
+        }
     }
 
     @Override
     public void requestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Anything other than a grant for request 100 leads to the permission dialog.
-        if (requestCode == 100 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 100 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             hasPermission();
         }else {
             showPermissionRationale(Manifest.permission.CAMERA, 100);
