@@ -83,6 +83,8 @@ public class MainPageFragment extends BaseFragment<MainPagePresenter> implements
      * showStudentList or showGroupInfoList.
      */
     private boolean isEbag;
+    private NetworkChangeCallback networkChangeCallback;
+    private NetworkChangeCallback networkRequestCallback;
 
     public MainPageFragment() {
     }
@@ -294,11 +296,26 @@ public class MainPageFragment extends BaseFragment<MainPagePresenter> implements
         //WiFi类型的连接
         builder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         NetworkRequest request = builder.build();
-        NetworkChangeCallback networkChangeCallback = new NetworkChangeCallback(MainPageFragment.this);
+        networkChangeCallback = new NetworkChangeCallback(MainPageFragment.this);
         //注册一个callback，在网络连接的一些状态改变时获回调
         connectivityManager.registerNetworkCallback(request, networkChangeCallback);
         //发起一个连接请求，当有符合要求的网络时会回调 networkChangeCallback 的onAvailable方法
-        connectivityManager.requestNetwork(request, networkChangeCallback);
+        networkRequestCallback = new NetworkChangeCallback(MainPageFragment.this);
+        connectivityManager.requestNetwork(request, networkRequestCallback);
+    }
+
+    @Override
+    public void onDestroyView() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (networkChangeCallback != null) {
+            connectivityManager.unregisterNetworkCallback(networkChangeCallback);
+            networkChangeCallback = null;
+        }
+        if (networkRequestCallback != null) {
+            connectivityManager.unregisterNetworkCallback(networkRequestCallback);
+            networkRequestCallback = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
