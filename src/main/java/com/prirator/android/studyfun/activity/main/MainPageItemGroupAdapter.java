@@ -76,11 +76,11 @@ public class MainPageItemGroupAdapter extends BaseAdapter {
         Student student = mStudentMap.get(mStuNoList.get(i));
         viewHolder.mStudentNoTv.setText(student.getNo() + "");
         viewHolder.mStudentNameTv.setText(student.getName());
-        // The connect icon is visible only for status 1 in an ebag class. Status 2 hides it while
-        // keeping its space.
+        // The connect icon is visible only for status 1 in an ebag class. Otherwise it is hidden
+        // while keeping its space.
         if( student.getStatus() == 1 && isEbag ){
             viewHolder.iv_connect.setVisibility(View.VISIBLE);
-        }else if( student.getStatus() == 2){
+        }else{
             viewHolder.iv_connect.setVisibility(View.INVISIBLE);
         }
 
