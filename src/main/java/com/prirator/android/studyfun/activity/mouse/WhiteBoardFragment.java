@@ -365,6 +365,7 @@ public class WhiteBoardFragment extends BaseFragment<WhiteBoardPresenter> implem
                         // In a restored session, earlier pages may never have been created in this
                         // session and are built on first visit.
                         if (fragment == null) {
+                            hideFragment();
                             MyDrawViewFragment drawViewFragment = MyDrawViewFragment.newInstance(currentFragmentIndex);
                             drawViewFragment.setOnIsDownAndMoveListener(this);
                             drawViewFragment.setOnDrawViewListener(new MyDrawViewFragment.onDrawViewListener() {
@@ -398,6 +399,7 @@ public class WhiteBoardFragment extends BaseFragment<WhiteBoardPresenter> implem
                     // Moving right past the last page appends a new page and tells the presenter
                     // to add a board. Otherwise it moves to an existing page.
                     if (currentFragmentIndex == totalFragmentCount) {
+                        hideFragment();
                         currentFragmentIndex++;
                         totalFragmentCount++;
                         MyDrawViewFragment drawViewFragment = MyDrawViewFragment.newInstance(currentFragmentIndex);
