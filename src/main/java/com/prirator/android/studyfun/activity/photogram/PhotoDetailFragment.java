@@ -392,8 +392,8 @@ public class PhotoDetailFragment extends BaseDialogFragment<PhotoDetailPresenter
         int rotate = photoProjection.getRotation();
         String filePath = photoProjection.getFilePath();
         RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-        options = RequestOptions.centerCropTransform().dontAnimate();
-        Glide.with(SFApplication.getContext())
+        options = options.centerCrop().dontAnimate();
+        Glide.with(this)
                 .load(filePath)
                 .apply(options)
                 .into(new SimpleTarget<Drawable>() {
@@ -534,7 +534,7 @@ public class PhotoDetailFragment extends BaseDialogFragment<PhotoDetailPresenter
                     // The shared Constants are updated only after the receipt arrives. On timeout
                     // they keep their previous values.
                     Constants.type = type;
-                    if (type == Constants.PenOrEraser.PEN) {
+                    if (type.equals(Constants.PenOrEraser.PEN)) {
                         // On this path width must parse as an integer, or valueOf throws inside
                         // the callback.
                         Constants.currentWidth = Integer.valueOf(width);
