@@ -433,9 +433,9 @@ public class PhotoGramFragment extends BaseFragment<PhotoGramPresenter>implement
             l.i(String.format(Locale.getDefault(), "同步数据后, 重新显示第%d页(1-based)", pageIndex + 1));
             mProjectionRl.setVisibility(View.VISIBLE);
             mAdapter.setData(list);
-            // Index 0, or an index past the adapter's count, falls back to the first page. The
+            // Index 0, or an index at or past the adapter's count, falls back to the first page. The
             // list has already been handed to the adapter at this point.
-            if (pageIndex == 0 || mAdapter == null || pageIndex > mAdapter.getCount()) {
+            if (pageIndex == 0 || mAdapter == null || pageIndex >= mAdapter.getCount()) {
                 pageIndex = 0;
             }
             // The adapter's pageIndex is set before setCurrentItem. When onPageSelected fires for
