@@ -144,6 +144,9 @@ public class AlbumFragment extends BaseDialogFragment<AlbumPresenter> implements
             case R.id.reset_tv:
                 // The adapter's count field is cleared as well, so the next selection counts from
                 // 0 again.
+                if (mProjectionPhotoAdapter == null) {
+                    break;
+                }
                 mProjectionPhotoAdapter.resetSelect();
                 mChooseNumTv.setText(getString(R.string.have_choose_num, 0));
                 mProjectionPhotoAdapter.count = 0;
@@ -185,7 +188,7 @@ public class AlbumFragment extends BaseDialogFragment<AlbumPresenter> implements
             @Override
             public void onSelectedMaxNum() {
                 // The tip text is formatted with 4 as the maximum number of photos.
-                SFAlertDialog sfAlertDialog = new SFAlertDialog(getContext(), getString(R.string.max_photo_tip, 4),
+                sfAlertDialog = new SFAlertDialog(getContext(), getString(R.string.max_photo_tip, 4),
                         SFAlertDialog.MTDIALOG_THEME.NO_TITLE_ONE);
                 sfAlertDialog.showDialog();
             }
