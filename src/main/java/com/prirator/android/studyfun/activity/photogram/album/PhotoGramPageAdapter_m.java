@@ -40,7 +40,8 @@ public class PhotoGramPageAdapter_m extends PagerAdapter implements DragHelperCa
     int pvWidth = 0,pvHeight = 0;
     /**
      * These hold the page data and views of the page most recently built by instantiateItem, not
-     * necessarily the page on screen, because neighbouring pages are built too.
+     * necessarily the page on screen, because neighbouring pages are built too. A long press sets
+     * the view fields to the pressed page's views.
      */
     private ProjectionPage pageData;
     private CustomDragHelperView groupView;
@@ -213,7 +214,7 @@ public class PhotoGramPageAdapter_m extends PagerAdapter implements DragHelperCa
         return page;
     }
 
-    private void setOnLongPressAction(final ProjectionPage pageData, CustomDragHelperView groupView, PhotoGramItemView_m gramItem1, PhotoGramItemView_m gramItem2, PhotoGramItemView_m gramItem3, PhotoGramItemView_m gramItem4) {
+    private void setOnLongPressAction(final ProjectionPage pageData, final CustomDragHelperView groupView, final PhotoGramItemView_m gramItem1, final PhotoGramItemView_m gramItem2, final PhotoGramItemView_m gramItem3, final PhotoGramItemView_m gramItem4) {
         // Single-photo pages get no long press; only the first item gets a listener.
         if(pageData.getPhotoCount() <= 1){
             return;
@@ -221,6 +222,11 @@ public class PhotoGramPageAdapter_m extends PagerAdapter implements DragHelperCa
         gramItem1.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
+                PhotoGramPageAdapter_m.this.groupView = groupView;
+                PhotoGramPageAdapter_m.this.gramItem1 = gramItem1;
+                PhotoGramPageAdapter_m.this.gramItem2 = gramItem2;
+                PhotoGramPageAdapter_m.this.gramItem3 = gramItem3;
+                PhotoGramPageAdapter_m.this.gramItem4 = gramItem4;
                 onLongPessed(pageData.getPhotoCount(),0);
                 // Returning false leaves the long press unconsumed, so normal click handling can
                 // still run on release.
@@ -275,7 +281,7 @@ public class PhotoGramPageAdapter_m extends PagerAdapter implements DragHelperCa
     }
     /**
      * Re-adding children puts gramItem1 last, so it draws above its siblings while dragged. This
-     * acts on the fields, that is, on the most recently built page.
+     * acts on the fields, which the long press listener sets to the pressed page's views.
      */
     public void onLongPessed(int photoType,int _index){
         // 先把需要拖动的view显示在最前面
