@@ -158,10 +158,8 @@ public class ImageZoomFragment extends BaseTeachSourceFragment<ImageZoomPresente
         mPhotoIv.setMinimumScale(1);
         String url = UserSession.getInstance().getHttpAdd() + "/static/" + imageUrl;
         if (mSupportScale) {
-            RequestOptions requestOptions = new RequestOptions();
-
-            requestOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-            requestOptions = RequestOptions.centerCropTransform().dontAnimate();
+            RequestOptions requestOptions = RequestOptions.centerCropTransform().dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
             // submit() fetches the image without a view target. The bitmap is placed by
             // recoveryBitmap together with the saved state.
