@@ -70,14 +70,14 @@ public class PcInfoBean implements Serializable {
         String address = "";
         if (GeneralUtils.isNotNullOrZeroSize(ips)) {
             for(String adres : ips) {
-                if (adres.contains("192.168")) {
+                if (adres.startsWith("192.168")) {
                     address = adres;
                     break;
                 }
             }
             if ("".equals(address)) {
                 for(String adres : ips) {
-                    if (adres.contains("10.100")) {
+                    if (adres.startsWith("10.100")) {
                         address = adres;
                         break;
                     }
@@ -85,7 +85,7 @@ public class PcInfoBean implements Serializable {
             }
             if ("".equals(address)) {
                 for(String adres : ips) {
-                    if (adres.contains("192.")) {
+                    if (adres.startsWith("192.")) {
                         address = adres;
                         break;
                     }
@@ -93,7 +93,7 @@ public class PcInfoBean implements Serializable {
             }
             if ("".equals(address)) {
                 for(String adres : ips) {
-                    if (adres.contains("10.")) {
+                    if (adres.startsWith("10.")) {
                         address = adres;
                         break;
                     }
