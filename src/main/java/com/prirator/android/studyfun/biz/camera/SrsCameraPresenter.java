@@ -306,6 +306,9 @@ public class SrsCameraPresenter extends BasePresenter<ISrsCameraView> implements
         recording = true;
 
         SFApplication.mHandler.postDelayed(() -> {
+            if (!recording || mvpView == null) {
+                return;
+            }
             startRecordVideoTimer();
             if (mvpView != null) {
                 mvpView.startRecordVideo();
