@@ -215,6 +215,8 @@ public class ClassWorkPresenter extends BasePresenter<IClassWorkView> {
                     for (int j = 0; j < workSyncBeanList.size(); j++) {
                         requestSyncDataClassworkResult(Integer.valueOf(workSyncBeanList.get(j).getID()),tempid);
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -268,6 +270,8 @@ public class ClassWorkPresenter extends BasePresenter<IClassWorkView> {
                         });
 
                     }
+                } else {
+                    response.close();
                 }
             }
         });
