@@ -149,9 +149,9 @@ public class CourseExamDetailPresenter extends BasePresenter<ICourseExamDetailVi
             return;
         }
 
-        // This assumes mCurrentExam is already set by initData or a sync. An image event that
-        // arrives earlier would dereference null.
-        if (mPaperId == event.getPagerId() &&  mCurrentExam.getId() == event.getExamId()) {
+        // mCurrentExam is set by initData or a sync. An image event that arrives earlier is
+        // ignored.
+        if (mPaperId == event.getPagerId() && mCurrentExam != null && mCurrentExam.getId() == event.getExamId()) {
             String showFileName = event.getFileName();
             // The view is refreshed only when the file name changes. Since fileName starts empty,
             // the first non-empty name always triggers a refresh.
@@ -263,7 +263,7 @@ public class CourseExamDetailPresenter extends BasePresenter<ICourseExamDetailVi
             if (mPaperId == winDataExam.getPaperNo()) {
                 for (StudyfunMessageProto.Paper.Exam exam : mCurrentUsePaper.getExamsList()) {
                     if (winDataExam.getExamNo() == exam.getId()) {
-                        mCurrentIndex = mCurrentUsePaper.getExamsList().indexOf(exam);
+                        mCurrentIndex = mCurrentUsePaper.getExamsList().indexOf(exam) + 1;
                         showSyncData(winDataExam, exam);
                         break;
                     }
