@@ -271,6 +271,9 @@ public class CoursePracticeDetailPresenter extends BasePresenter<ICoursePractice
 
                     @Override
                     public void timeout() {
+                        if (mvpView == null) {
+                            return;
+                        }
                         mvpView.hideProgressBar();
                     }
                 });
@@ -779,6 +782,9 @@ public class CoursePracticeDetailPresenter extends BasePresenter<ICoursePractice
                 @Override
                 public void receiveReceiptOnMainThread() {
                     mCurrentStuListScrollStatus = sendType;
+                    if (mvpView == null) {
+                        return;
+                    }
                     ((ICoursePracticeDetailView) mvpView).scrollStuList(sendType);
                 }
             });
@@ -860,18 +866,18 @@ public class CoursePracticeDetailPresenter extends BasePresenter<ICoursePractice
         }
 
         mLogger.info("requestChangePlayStatus action is play :" + (mCurrentExamStatus == 1) + ", is pause :" + (mCurrentExamStatus == 2));
+        final int newStatus = getChangePlayStatus();
         StudyfunMessageProto.PlayStatus playStatus = StudyfunMessageProto.PlayStatus.newBuilder()
                 .setId(mPaperId)
-                .setPlaystatus(getChangePlayStatus())
+                .setPlaystatus(newStatus)
                 .setType(TabPage.TABPAGE_TEST.getValue())
                 .build();
         try {
             SFApplication.sdkService.requestWithCallback(SFCMD.C_S_CHANGE_PLAY_STATUS.getValue(), playStatus.toByteArray(), new AMainThreadReqCallback() {
                 @Override
                 public void receiveReceiptOnMainThread() {
-                    // The new status is recomputed from mCurrentExamStatus when the receipt
-                    // arrives, not taken from the value that was sent.
-                    mCurrentExamStatus = getChangePlayStatus();
+                    // The new status is the value that was sent.
+                    mCurrentExamStatus = newStatus;
                     mLogger.info("requestChangePlayStatus action callback " + " is play :" + (mCurrentExamStatus == 1) + ", is pause :" + (mCurrentExamStatus == 2));
                     if (mvpView != null) {
                         mvpView.showStatus(mCurrentExamStatus, mCurrentExam, mCurrentExamStatusType, isSubjectFinished);
@@ -1035,7 +1041,7 @@ public class CoursePracticeDetailPresenter extends BasePresenter<ICoursePractice
         int singelItemHeight = DensityUtil.dip2px(35);
         l.i("getCountInLineByGroupList singleLineHeight:" + singelItemHeight);
         info.setSingleLineHeight(singelItemHeight);
-        int xSpace = DensityUtil.getXScreenpx(mAppCxt) - DensityUtil.dip2px(padding * 2 + 80);
+        int xSpace = DensityUtil.getXScreenpx(mAppCxt) - padding * 2 - DensityUtil.dip2px(80);
 
         int singleItemWidth = DensityUtil.dip2px(78);
 
@@ -1060,7 +1066,7 @@ public class CoursePracticeDetailPresenter extends BasePresenter<ICoursePractice
 
         int groupDiverWidth = 0;
 
-        if (groupCountInLine != 1) {
+        if (groupCountInLine > 1) {
             widthSpace = xSpace - maxMemberCountGroupWidth * groupCountInLine;
 
             // The divisor is the fractional count minus 1, not the whole count minus 1.
@@ -1071,9 +1077,9 @@ public class CoursePracticeDetailPresenter extends BasePresenter<ICoursePractice
 
         int viewHeight = 0;
 
-        // With one group per row, groups are stacked and their members wrap; otherwise rows of
-        // groups are counted.
-        if (groupCountInLine == 1) {
+        // With one group (or less) per row, groups are stacked and their members wrap; otherwise
+        // rows of groups are counted.
+        if (groupCountInLine <= 1) {
             viewHeight =getSingleLineCountViewHeight(33, groupInfos);
         } else {
 
@@ -1272,6 +1278,8 @@ public class CoursePracticeDetailPresenter extends BasePresenter<ICoursePractice
                             requestSyncDataClassworkResult(classWorkReply.getWorkId());
                         }
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -1318,6 +1326,8 @@ public class CoursePracticeDetailPresenter extends BasePresenter<ICoursePractice
 
                         });
                     }
+                } else {
+                    response.close();
                 }
             }
         });
