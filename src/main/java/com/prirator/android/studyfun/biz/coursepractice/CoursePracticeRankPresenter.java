@@ -211,7 +211,9 @@ public class CoursePracticeRankPresenter extends BasePresenter<ICoursePracticeRa
                 mCurrentRank = 1;
                 mvpView.showGroupRankChecked();
                 StudyfunMessageProto.RankList rankList = CoursePracticeRepository.getInstance().getRankList();
-                mvpView.showTotalAndAnsweredNum(rankList.getTotal(), rankList.getAnswered());
+                if (rankList != null) {
+                    mvpView.showTotalAndAnsweredNum(rankList.getTotal(), rankList.getAnswered());
+                }
                 mvpView.clearRank();
                 mvpView.showGroupRankList(scoreRates.getScoreRatesList(), TeachGroupRepository.getInstance().getTeachGroupMap());
             }
