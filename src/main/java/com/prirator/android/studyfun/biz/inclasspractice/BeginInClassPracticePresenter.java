@@ -82,6 +82,9 @@ public class BeginInClassPracticePresenter extends BasePresenter<IBeginInClassPr
 
             @Override
             public void timeout() {
+                if (mvpView == null) {
+                    return;
+                }
                 mvpView.hideProgressBar();
             }
 
