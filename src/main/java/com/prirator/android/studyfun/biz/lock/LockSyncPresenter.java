@@ -146,8 +146,8 @@ public class LockSyncPresenter extends BasePresenter<ILockSyncView> implements S
     }
 
     private void doConnectAndLogin() {
-        // Blocks a second connect while one is in flight. The connect-timeout and login failure
-        // callbacks clear it. loginSuccess does not.
+        // Blocks a second connect while one is in flight. The connect-timeout, login failure
+        // and loginSuccess callbacks clear it.
         if (mIsRelogin) {
             return;
         }
@@ -319,6 +319,7 @@ public class LockSyncPresenter extends BasePresenter<ILockSyncView> implements S
         // Marks the session usable for later retries, so checkActionOnResume can sync without
         // reconnecting.
         mHasLogined = true;
+        mIsRelogin = false;
         connectClosed = false;
     }
 
