@@ -218,10 +218,12 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
             mvpView.showLogining();
             String[] splits = mCurrentTcp.split(":");
             try {
-                // A connect exception is only logged.
+                // A connect exception is logged and shown as a login failure.
                 SdkServiceUtils.connectTcp(TAG, splits);
             } catch (Exception e) {
                 l.e("connect to tcp exception:" + e.getMessage());
+                mvpView.hideLogining();
+                mvpView.showErrorDialogToScan(R.string.input_login_pc_fail);
             }
         } else {
             l.i("connect to tcp, but tcpAddress is Null.");
@@ -232,7 +234,8 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
         try {
             SdkServiceUtils.LoginPc(TAG, userName, true);
         } catch (RemoteException e) {
-            mvpView.showLogining();
+            mvpView.hideLogining();
+            mvpView.showErrorDialogToScan(R.string.input_login_pc_fail);
             l.e("login exception:" + e.getMessage());
         }
     }
@@ -286,7 +289,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
                         getDataFail();
                     }
                 }
-
+                response.close();
             }
 
             private void getDataFail() {
