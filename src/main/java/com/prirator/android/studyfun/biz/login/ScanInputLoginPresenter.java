@@ -214,7 +214,8 @@ public class ScanInputLoginPresenter extends BasePresenter<IScanInputLoginView> 
         try {
             SdkServiceUtils.LoginPc(TAG, userName, true);
         } catch (RemoteException e) {
-            mvpView.showLogining();
+            mvpView.hideLogining();
+            processConnectPcError();
             l.e("login exception:" + e.getMessage());
         }
     }
@@ -286,8 +287,11 @@ public class ScanInputLoginPresenter extends BasePresenter<IScanInputLoginView> 
                         }
                         getDataFail();
                     } else {
+                        response.close();
                         getDataFail();
                     }
+                } else {
+                    response.close();
                 }
 
             }
