@@ -483,7 +483,9 @@ public class MainPresenter extends BasePresenter<IMainView> {
         notifyStartClassWork(new AMainThreadReqCallback() {
             @Override
             public void receiveReceiptOnMainThread() {
-                mvpView.hasStartClassWork();
+                if (mvpView != null) {
+                    mvpView.hasStartClassWork();
+                }
                 // 手动更新课堂作业状态
                 ClassWorkResultRepository.getInstance().updateWorkReplyOfClassworkStateOfRestartClasswork(-1);
             }
