@@ -123,9 +123,10 @@ public class NetResourceDetailPresenter extends BasePresenter<INetResourceDetail
     public void requestPageChange(StudyfunMessageProto.RemoteControl.RemoteControlType type) {
         StudyfunMessageProto.RemoteControl remoteControl = StudyfunMessageProto.RemoteControl.newBuilder().setCmd(type).build();
         try {
-            // No callback, and any failure is swallowed silently.
+            // No callback; any failure is only printed.
             SFApplication.sdkService.request(SFCMD.C_S_CONTROL_MOUSE.getValue(), remoteControl.toByteArray());
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
     
