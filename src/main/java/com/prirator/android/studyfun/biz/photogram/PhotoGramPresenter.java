@@ -743,8 +743,8 @@ public class PhotoGramPresenter extends BasePresenter<IPhotoGramView> {
     private boolean notifyPcPauseCurrentVideo(ChainedMainThreadCallback callback) {
         {
             // Returns false and sends nothing unless the current page is type 2, has a video with
-            // a non-blank MD5, and is cached as PLAYING. Once the send has been attempted it
-            // returns true.
+            // a non-blank MD5, and is cached as PLAYING. It returns true only when the request
+            // was handed to the service without an error.
             ProjectionPage page = sfDataManager.getCurrentProjectPage();
             if (page == null || page.getPageType() != 2) {
                 return false;
@@ -773,6 +773,7 @@ public class PhotoGramPresenter extends BasePresenter<IPhotoGramView> {
                 SFApplication.sdkService.requestWithCallback(SFCMD.C_S_SEND_PAUSE_PLAY_VIDEO.getValue(), info.toByteArray(), callback);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                return false;
             }
             return true;
         }
