@@ -83,30 +83,34 @@ public class AlbumPresenter extends BasePresenter<IAlbumView> {
             if (null == cursor) {
                 return;
             }
+            List<ProjectionImage> allPicPaths = new ArrayList<>();
+            List<ProjectionImage> sfPicPaths = new ArrayList<>();
             while (cursor.moveToNext()) {
                 // 获取图片的路径
                 String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                mAllPicPaths.add(new ProjectionImage(path));
+                allPicPaths.add(new ProjectionImage(path));
                 // An image counts as part of the app album when its path contains the app work
                 // path followed by the album folder name. This is a substring match, so images in
                 // subfolders also count.
                 if (path.contains(LocalFileStorageManager.getInstance().getAppWorkFilePath() + mAppCxt.getResources().getString(R.string.studyfun_album))) {
                     // This is a separate ProjectionImage from the one in mAllPicPaths, so its
                     // check state is independent, and both lists must be reset.
-                    mSfPicPaths.add(new ProjectionImage(path));
+                    sfPicPaths.add(new ProjectionImage(path));
                 }
                 System.out.println("activity = [" + path + "]");
             }
             cursor.close();
             //时间排序
-            Collections.reverse(mAllPicPaths);
-            Collections.reverse(mSfPicPaths);
+            Collections.reverse(allPicPaths);
+            Collections.reverse(sfPicPaths);
             //显示到ui上
             try {
                 SFApplication.mHandler.post(() -> {
+                    mAllPicPaths = allPicPaths;
+                    mSfPicPaths = sfPicPaths;
                     // The view may have detached before the posted runnable runs.
                     if (mvpView != null) {
-                        mvpView.showPhotos(mAllPicPaths, mCurrentAlbum);
+                        mvpView.showPhotos(mCurrentAlbum == STUDYFUN_ALBUM ? mSfPicPaths : mAllPicPaths, mCurrentAlbum);
                     }
                 });
             } catch (Exception e) {
