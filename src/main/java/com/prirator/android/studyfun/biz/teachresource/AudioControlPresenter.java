@@ -128,10 +128,10 @@ public class AudioControlPresenter extends BaseTeachSourcePresenter<IAudioContro
                 mMediaPlayStatus.setCurrentVolume(mediaPlayStatus.getCurrentVolume());
                 mMediaPlayStatus.setTotalVolume(mediaPlayStatus.getTotalVolume());
                 mMediaPlayStatus.setPlayStatus(mediaPlayStatus.getPlayStatus());
-                if (mediaPlayStatus.hasProgressChanged()) {
+                if (mediaPlayStatus.getProgressChanged() != 0) {
                     innerShowPlayProgress(mediaPlayStatus.getPlayStatus(), mMediaPlayStatus.getCurrentProgress(), mMediaPlayStatus.getTotalProgress());
                 }
-                if (mediaPlayStatus.hasVolumeChanged()) {
+                if (mediaPlayStatus.getVolumeChanged() != 0) {
                     if (mvpView != null) {
                         mvpView.showVolumeProgress(mediaPlayStatus.getCurrentVolume(), mediaPlayStatus.getTotalVolume());
                     }
