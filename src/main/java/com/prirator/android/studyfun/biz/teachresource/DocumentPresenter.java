@@ -102,6 +102,8 @@ public class DocumentPresenter extends BaseTeachSourcePresenter<IDocumentView> {
        if (dX != 0) {
            // Example: initScreenX 2048 and dX 1024 give floor(0.5 * 1024) + 1 = 513.
            dX = (int) (Math.floor(dX / ((double) initScreenX)  * 1024) + 1);
+       }
+       if (dY != 0) {
            dY = (int) (Math.floor(dY / ((double) initScreenY) * 768) + 1);
        }
         sendControlMouse(RemoteControlEnum.ZOOM, dX, dY, scale);
