@@ -558,16 +558,16 @@ public class VotePresenter extends BasePresenter<IVoteView> {
         float groupCountInLine = (float) showAreaWidth / (float)maxMemberGroupWidth;
         int groupCount = (int) groupCountInLine;
         // With a single group per line there is no gap between groups, so the divider stays 0.
-        if (groupCount != 1) {
+        if (groupCount > 1) {
             //根据最大分组计算出一行中平均分之后组间距宽度
-            groupDiverWidth = (showAreaWidth - maxMemberGroupWidth * groupCount) / (groupCountInLine - 1);
+            groupDiverWidth = (showAreaWidth - maxMemberGroupWidth * groupCount) / (float) (groupCount - 1);
         }
         l.i("getCountInLineByGroupList groupCount in line:" + groupCountInLine + ", groupDiverWidth:" + groupDiverWidth);
 
         int viewHeight = 0;
         // One group per line stacks every group's own rows. Otherwise groups sit in a grid of
         // equal-height rows.
-        if (groupCount == 1) {
+        if (groupCount <= 1) {
             //一行只显示一个组
             viewHeight = getSingleLineCountViewHeight(memberHeight, groupList);
 
