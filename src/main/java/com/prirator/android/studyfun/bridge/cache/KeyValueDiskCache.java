@@ -288,9 +288,9 @@ public class KeyValueDiskCache {
             for (int i = 0; i < files.length; i++) {
                 File file = files[i];
                 if (file.exists() && file.isFile()) {
-                    // Matches any file whose name contains str anywhere, so "1" also matches names
-                    // containing "12".
-                    if (file.getName().contains(str)) {
+                    // Matches only files of this board's entries, so "1" does not match names
+                    // of board "12".
+                    if (isWBFileOf(file.getName(), str)) {
                         file.delete();
                     }
                 }
@@ -310,15 +310,20 @@ public class KeyValueDiskCache {
             for (int i = 0; i < files.length; i++) {
                 File file = files[i];
                 if (file.exists() && file.isFile()) {
-                    // Counts files whose name contains str as a substring. It is not synchronized
+                    // Counts files of this board's entries. It is not synchronized
                     // with set, so a concurrent write can change the result.
-                    if (file.getName().contains(str)) {
+                    if (isWBFileOf(file.getName(), str)) {
                         count++;
                     }
                 }
             }
         }
         return count;
+    }
+
+    private static boolean isWBFileOf(String name, String str) {
+        String prefix = KEY.WHITE_BROAD + str;
+        return name.startsWith(prefix + "_") || name.startsWith(prefix + ".");
     }
 
     public static String getVoteSelectedGroupValueByIndex(String value) throws Exception {
