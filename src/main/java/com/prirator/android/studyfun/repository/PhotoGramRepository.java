@@ -23,9 +23,9 @@ import com.prirator.android.studyfun.view.photogram.UploadPicCallBack;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -387,7 +387,7 @@ public class PhotoGramRepository extends BaseRepository {
      * ---------- 上传业务代码start----------
      *************************************/
 
-    private Map<Long, Boolean> mUploadMap = new HashMap<>();
+    private Map<Long, Boolean> mUploadMap = new ConcurrentHashMap<>();
 
     private boolean inUploadMap(long tag) {
         return mUploadMap.containsKey(tag);
@@ -453,6 +453,7 @@ public class PhotoGramRepository extends BaseRepository {
                     l.i("ansyUploadPicToPic isSuccessful . pageIndex:" + pageIndex + ", photoCountInPage:" + photoCountInPage + ", indexInPage:" + indexInPage + ", imageName:" + imageName);
                     notifyPcProjectionResult(userName, photoCountInPage, pageIndex, indexInPage, imageName, projectionPhoto);
                 } else {
+                    response.close();
                     uploadFail();
                 }
             }
@@ -501,6 +502,7 @@ public class PhotoGramRepository extends BaseRepository {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            processUploadFailed(projectionPhoto, userName, pageIndex, indexInPage);
         }
 
     }
