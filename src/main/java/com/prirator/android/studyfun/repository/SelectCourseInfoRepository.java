@@ -173,12 +173,14 @@ public class SelectCourseInfoRepository extends BaseRepository {
      */
     @Override
     public void clear() {
-        mSelectCourseInfo = null;
-        mClazzList = null;
-        mCourseList = null;
-        mSubjectList = null;
-        mGradeList = null;
-        mTextBookVersionList = null;
+        synchronized (this) {
+            mSelectCourseInfo = null;
+            mClazzList = null;
+            mCourseList = null;
+            mSubjectList = null;
+            mGradeList = null;
+            mTextBookVersionList = null;
+        }
     }
 
     public MainPagePresenter.MainPageShowData getMainPageShowData() {
