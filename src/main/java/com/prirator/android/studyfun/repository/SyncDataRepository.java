@@ -188,7 +188,7 @@ public class SyncDataRepository extends BaseRepository {
                 mWinBaseList.add(mWinList.get(i));
             }
         }
-        if (mWinBaseList.get(0).getFtRestype() == mFTResType) {
+        if (!mWinBaseList.isEmpty() && mWinBaseList.get(0).getFtRestype() == mFTResType) {
             return true;
         } else {
             return false;
@@ -347,8 +347,8 @@ public class SyncDataRepository extends BaseRepository {
                 return winBase;
             }
         }
-        // With no main frame entry, the top window is returned instead.
-        return mWinList.get(0);
+        // With no main frame entry, the top window is returned instead, or null when empty.
+        return mWinList.isEmpty() ? null : mWinList.get(0);
     }
 
     /**
@@ -440,7 +440,7 @@ public class SyncDataRepository extends BaseRepository {
         if (GeneralUtils.isNotNullOrZeroSize(winTypes)) {
             WinType mWinType = winTypes.get(0);
             if (mWinType.equals(WinType.WINTYPE_STARSTATISTICS)) {
-                WinType winType = winTypes.get(1);
+                WinType winType = winTypes.size() > 1 ? winTypes.get(1) : null;
                 if (WinType.WINTYPE_QUICKANSWER.equals(winType)
                         || WinType.WINTYPE_VOTATION.equals(winType)
                         || WinType.WINTYPE_RANDOMCALL.equals(winType)) {
@@ -512,7 +512,7 @@ public class SyncDataRepository extends BaseRepository {
                         || winType.equals(WinType.WINTYPE_VOTATION)
                         || winType.equals(WinType.WINTYPE_RANDOMCALL))
                     return;
-                if (fTResType.equals(winBase.getFtRestype()) && Resid.equals(winBase.getResid()))
+                if (fTResType.equals(winBase.getFtRestype()) && (Resid == null ? "" : Resid).equals(winBase.getResid()))
                     return;
             }
         }
