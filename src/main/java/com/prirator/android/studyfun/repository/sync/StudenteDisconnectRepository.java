@@ -39,11 +39,12 @@ public class StudenteDisconnectRepository extends BaseRepository {
 
         if (status.getStatus() == 2) {//学生的离线状态
             if (isInStudentList(status)) {
-                // remove matches by message equality, so a copy with status 1 is built; if any
-                // other field differs from the stored entry, nothing is removed.
-                StudyfunMessageProto.UserStatus ps = status.toBuilder().setStatus(1).build();
-
-                userStatusList.remove(ps);
+                // the stored entry is removed by userNo, so other fields need not match.
+                for (int i = userStatusList.size() - 1; i >= 0; i--) {
+                    if (userStatusList.get(i).getUserNo() == status.getUserNo()) {
+                        userStatusList.remove(i);
+                    }
+                }
             }
 
         }
