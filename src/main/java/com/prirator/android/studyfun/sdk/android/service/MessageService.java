@@ -70,8 +70,8 @@ public class MessageService extends SFMessageHandler  implements Runnable, Async
         // Path 0 is a receipt. Its ack id tells how far the server has confirmed our messages.
         if (isReceipt(cmd)) {
             int rackId = message.getHead().getAckId();//取出回执信息
-            // Ack ids are counted from the last one handled: last 5, ack 8 polls 3 messages from
-            // the head of cacheQueue.
+            // Every cached message whose seq id is at most the ack id is polled from the head of
+            // cacheQueue; only the callback kept under the ack id itself fires.
             delFromCacheQueue(lastDelCacheId, rackId); // 删缓存(不一定只移除1个)
             callbackReceipt(rackId);
             lastDelCacheId = rackId; // 记录最后删除的位置
@@ -121,7 +121,8 @@ public class MessageService extends SFMessageHandler  implements Runnable, Async
         if (needDeleteCount <= 0) {
             return;
         }
-        for (int i = 0; i < needDeleteCount; i++) {
+        SFMessage head;
+        while (null != (head = cacheQueue.peek()) && head.getHead().getSeqId() <= ackId) {
             cacheQueue.poll();
         }
     }
@@ -137,11 +138,12 @@ public class MessageService extends SFMessageHandler  implements Runnable, Async
             } else {
                 getBizInvokeCallback().connectClose(ContextHolder.getTag());
             }
+        } catch (RemoteException e1) {
+            e1.printStackTrace();
+        } finally {
             // After reporting, all queues and pending callbacks are cleared and the connection is
             // closed.
             this.close();
-        } catch (RemoteException e1) {
-            e1.printStackTrace();
         }
         log.info(LogFormat.format(LogFormat.LogModule.NET, LogFormat.Operation.CONNECT, "onException"));
     }
@@ -176,7 +178,7 @@ public class MessageService extends SFMessageHandler  implements Runnable, Async
     }
 
     /*序列号作为每个消息的唯一标识*/
-    public int sendMessage(int cmd, byte[] body) {
+    public synchronized int sendMessage(int cmd, byte[] body) {
         SFMessage message = new SFMessage();
         message.setCmd(ByteUtils.int2byte(cmd)); //设置消息号
         // Post-increment: the first message after clean() gets id 1. The returned seq id is the
@@ -190,7 +192,7 @@ public class MessageService extends SFMessageHandler  implements Runnable, Async
 
     //发送回执消息
     //PATH为0时,前4位表示回执ID
-    private void sendReceiptMessage(int heartBeatId) {
+    private synchronized void sendReceiptMessage(int heartBeatId) {
         SFMessage message = new SFMessage();
         message.setMsgId(ByteUtils.int2byte(cliSeqId++));
         message.setCmd(ByteUtils.int2byte(0));
