@@ -154,7 +154,7 @@ public class SFConnection implements ConnectHandler {
 	}
 
 	public boolean isConnected() {
-		return connector.isConnected();
+		return connector != null && connector.isConnected();
 	}
 
 	/**
