@@ -65,8 +65,9 @@ public class UDPReceiver implements Runnable {
         // Datagrams longer than 1024 bytes are cut to this size. The bytes are decoded with the
         // platform default charset.
         byte[] buf = new byte[1024];
+        DatagramSocket socket = null;
         try {
-            DatagramSocket socket = new DatagramSocket(DEFAULT_PORT);
+            socket = new DatagramSocket(DEFAULT_PORT);
 
             DatagramPacket packet = new DatagramPacket(buf, buf.length);
             String str;
@@ -94,6 +95,10 @@ public class UDPReceiver implements Runnable {
                 listener.onException(e);
             }
             e.printStackTrace();
+        } finally {
+            if (socket != null) {
+                socket.close();
+            }
         }
     }
 
