@@ -64,6 +64,10 @@ public class SyncWinDataService {
                     });
         } catch (RemoteException e) {
             e.printStackTrace();
+            SFApplication.mHandler.post(() -> {
+                logger.error("request failed ***************************************");
+                iReqWinDataCallback.timeout();
+            });
         }
     }
 
