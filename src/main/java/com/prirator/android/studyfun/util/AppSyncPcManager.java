@@ -179,6 +179,7 @@ public class AppSyncPcManager {
             SdkServiceUtils.LoginPc(TAG, username, true);
         } catch (RemoteException e) {
             l.e("login exception:" + e.getMessage());
+            mListener.loginFailed(R.string.input_login_pc_fail);
         }
     }
 
