@@ -31,15 +31,14 @@ public class DimenTool {
 			while ((tempString = reader.readLine()) != null) {
 				if (tempString.contains("</dimen>")) {
 					// Expects one dimen per line, e.g. <dimen name="a">30dp</dimen>. front ends at
-					// the first '>', and end is the two-letter unit plus the closing tag.
+					// the first '>', and end is the unit plus the closing tag.
 					String front = tempString.substring(0, tempString.indexOf(">") + 1);
-					String end = tempString.substring(tempString.lastIndexOf("</") - 2);
-					// Strips a two-letter unit. With a '.', four characters are dropped, so
-					// "30.5dp" becomes 30 but "30.25dp" leaves "30.". Integer.valueOf then throws
-					// NumberFormatException, which the IOException catch does not stop.
-					String temp = tempString.substring(tempString.indexOf(">") + 1, tempString.indexOf("</dimen>") - 2);
+					String end = tempString.substring(tempString.indexOf(">") + 1).trim().replaceFirst("^[-0-9.]+", "");
+					// Strips the unit. With a '.', the fraction is dropped, so "30.5dp" and
+					// "30.25dp" both become 30.
+					String temp = tempString.substring(tempString.indexOf(">") + 1, tempString.indexOf("</dimen>")).trim().replaceFirst("[a-zA-Z]+$", "");
 					if (temp.contains(".")) {
-						temp = tempString.substring(tempString.indexOf(">") + 1, tempString.indexOf("</dimen>") - 4);
+						temp = temp.substring(0, temp.indexOf("."));
 					}
 					Integer num = Integer.valueOf(temp);
 					
