@@ -180,14 +180,13 @@ public class UserSession {
     public void setTeachingSnapshotId(String teachingId) {
         log.i("teachingSnapshotId  local:"+teachingSnapshotId+", new:"+teachingId);
         // The first id always requests a sync. After that, a sync is requested only when the
-        // stored id does not end with the new one. Example: stored "ab12" and new "12" means no
-        // sync.
+        // stored id differs from the new one.
         if(GeneralUtils.isNullOrEmpty(teachingSnapshotId)){
             teachingSnapshotId = teachingId;
             needSyncStaticData = true;
         }else{
-            // With an id already stored, a null teachingId throws here.
-            if(!this.teachingSnapshotId.endsWith(teachingId)){
+            // With an id already stored, a null teachingId counts as a different id.
+            if(!this.teachingSnapshotId.equals(teachingId)){
                 teachingSnapshotId = teachingId;
                 needSyncStaticData = true;
             }else{
