@@ -19,9 +19,13 @@ public class NotationPopupWindow {
     private final PopupWindow mPopupWindow;
     private PopupWindow.OnDismissListener mListener;
     private boolean mDismissByCaller;
+    private final boolean mMatchWidth;
+    private final boolean mMatchHeight;
 
     public NotationPopupWindow(RelativeLayout parent, View content, int width, int height) {
         mParent = parent;
+        mMatchWidth = width == ViewGroup.LayoutParams.MATCH_PARENT;
+        mMatchHeight = height == ViewGroup.LayoutParams.MATCH_PARENT;
         mPopupWindow = new PopupWindow(content, width, height, true);
         mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopupWindow.setOutsideTouchable(false);
@@ -41,10 +45,10 @@ public class NotationPopupWindow {
     public void showAsDropDown(int x, int y) {
         int[] at = new int[2];
         mParent.getLocationOnScreen(at);
-        if (mPopupWindow.getWidth() == ViewGroup.LayoutParams.MATCH_PARENT) {
+        if (mMatchWidth) {
             mPopupWindow.setWidth(at[0] + mParent.getWidth() - x);
         }
-        if (mPopupWindow.getHeight() == ViewGroup.LayoutParams.MATCH_PARENT) {
+        if (mMatchHeight) {
             mPopupWindow.setHeight(at[1] + mParent.getHeight() - y);
         }
         mPopupWindow.showAtLocation(mParent, Gravity.TOP | Gravity.START, x, y);
