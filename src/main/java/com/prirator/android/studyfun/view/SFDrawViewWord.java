@@ -107,6 +107,8 @@ public class SFDrawViewWord extends FrameLayout implements SFCommentControlView.
                 mServiceType = a.getInteger(0, type);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                a.recycle();
             }
         }
         //白板初始化值
