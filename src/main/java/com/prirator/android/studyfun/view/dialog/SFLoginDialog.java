@@ -40,6 +40,9 @@ public class SFLoginDialog extends ProgressDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_sf_login_dialog);
         mTxt = (TextView) findViewById(R.id.loading_dialog_txt);
+        if (GeneralUtils.isNotNullOrEmpty(title)) {
+            mTxt.setText(title);
+        }
         mCloseLl = (LinearLayout) findViewById(R.id.close_ll);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
@@ -63,6 +66,7 @@ public class SFLoginDialog extends ProgressDialog {
     public void setLoadingMsg(String msg) {
         if (GeneralUtils.isNotNullOrEmpty(msg)) {
             mTxt.setText(msg);
+            mTxt.setVisibility(View.VISIBLE);
         } else {
             mTxt.setVisibility(View.GONE);
         }
