@@ -49,6 +49,7 @@ public class SFProgressDialog extends ProgressDialog {
     public void setLoadingMsg(String msg) {
         if (GeneralUtils.isNotNullOrEmpty(msg)) {
             mTxt.setText(msg);
+            mTxt.setVisibility(View.VISIBLE);
         } else {
             mTxt.setVisibility(View.GONE);
         }
