@@ -75,6 +75,8 @@ public class CustomDragHelperView extends RelativeLayout {
                 // own slot is hit-tested at its origin, not where it has been dragged.
                 mDragOriLeft = capturedChild.getLeft();
                 mDragOriTop = capturedChild.getTop();
+                mDistLeft = mDragOriLeft;
+                mDistTop = mDragOriTop;
                 Log.d(TAG, "onViewCaptured: left:" + mDragOriLeft + " top:" + mDragOriTop);
 
             }
