@@ -132,18 +132,26 @@ public class SFDrawerLayout extends FrameLayout implements IDrawerOperation {
         mToolViews = findViewById(R.id.float_container_fl);
 
         mToolViews.setOnTouchListener(new View.OnTouchListener() {
+            private boolean downInClickZone;
+
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getActionMasked()) {
                     case MotionEvent.ACTION_DOWN:
                         // DOWN is consumed only when no drag or settle is running and the touch
                         // lands on the handle zone. That way the UP below reaches this listener.
-                        if (mTopDragger.getViewDragState() == ViewDragHelper.STATE_IDLE && isToolViewInClickZone(v, event)) {
+                        downInClickZone = mTopDragger.getViewDragState() == ViewDragHelper.STATE_IDLE && isToolViewInClickZone(v, event);
+                        if (downInClickZone) {
                             return true;
                         }
                         break;
                     case MotionEvent.ACTION_UP:
-                        // UP toggles the drawer: fully open (y 0) folds, and anything else opens.
+                        // UP after a handle DOWN toggles the drawer: fully open (y 0) folds, and
+                        // anything else opens.
+                        if (!downInClickZone) {
+                            break;
+                        }
+                        downInClickZone = false;
                         if (mToolViews.getY() == 0) {
                             fold();
                         } else {
