@@ -436,6 +436,11 @@ public class SFActionBar extends FrameLayout implements View.OnClickListener{
                     mListener.onClickRestartTest();
                 }
                 break;
+            case R.id.history_task_rl:
+                if(mListener != null){
+                    mListener.onClickHistoryTask();
+                }
+                break;
             default:
                 break;
         }
