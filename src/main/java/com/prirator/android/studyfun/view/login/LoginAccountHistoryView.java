@@ -148,8 +148,11 @@ public class LoginAccountHistoryView extends LinearLayout implements LoginUserGr
         }
         if (totalPage == 1) {
             mDotContainer.setVisibility(View.GONE);
+        } else {
+            mDotContainer.setVisibility(View.VISIBLE);
         }
         mViewPager.setAdapter(mPagerAdapter);
+        mViewPager.removeOnPageChangeListener(mPageChangeListener);
         mViewPager.addOnPageChangeListener(mPageChangeListener);
         // Pulls the remembered page back inside range when the list got shorter, e.g. after a
         // delete removes the last page.
@@ -177,6 +180,7 @@ public class LoginAccountHistoryView extends LinearLayout implements LoginUserGr
 
         @Override
         public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView((View) object);
         }
 
         @Override
