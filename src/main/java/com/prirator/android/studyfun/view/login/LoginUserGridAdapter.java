@@ -133,8 +133,8 @@ public class LoginUserGridAdapter extends BaseAdapter {
                     if (mDeleteListener != null) {
                         mDeleteListener.onLongClick();
                     }
-                    // Returns false, so the long press is not reported as consumed.
-                    return false;
+                    // Returns true, so the long press is consumed and no click follows.
+                    return true;
                 }
             });
         }
