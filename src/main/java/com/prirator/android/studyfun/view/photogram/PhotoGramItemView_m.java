@@ -379,7 +379,7 @@ public class PhotoGramItemView_m extends RelativeLayout
         checkStatus();
         String resId = mProjectPhoto.getFilePath();
         RequestOptions myOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-        myOptions = RequestOptions.centerCropTransform().dontAnimate();
+        myOptions = myOptions.centerCrop().dontAnimate();
         // There is no view target; the image reaches photoView only through onResourceReady. Both
         // callbacks return false so Glide's own handling still runs. On a failed load nothing in
         // the view changes.
