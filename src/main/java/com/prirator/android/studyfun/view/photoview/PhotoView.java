@@ -258,7 +258,10 @@ public class PhotoView extends ImageView {
                 if (parent != null) {
                     parent.requestDisallowInterceptTouchEvent(true);
                 }
-                cancelFling();
+                if (mFlingRunnable != null) {
+                    cancelFling();
+                    notifyOneTimeChange();
+                }
                 mGestureStartMatrix.set(mSuppMatrix);
                 break;
             default:
