@@ -34,6 +34,8 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
     private boolean mOpened;
     /** 0 is open, 1 is closed. */
     private float mClosedFraction = 1f;
+    /** The closed fraction the drawer is heading for; 0 is open, 1 is closed. */
+    private float mTargetFraction = 1f;
     private ValueAnimator mAnimator;
     private OnDrawerOpenListener mOpenListener;
     private OnDrawerCloseListener mCloseListener;
@@ -63,7 +65,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
         mHandle = getChildAt(0);
         mContent = getChildAt(1);
         mHandle.setOnClickListener(v -> {
-            if (mOpened) {
+            if (mTargetFraction == 0f) {
                 animateClose();
             } else {
                 animateOpen();
@@ -99,6 +101,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
         if (mAnimator != null) {
             mAnimator.cancel();
         }
+        mTargetFraction = target;
         mAnimator = ValueAnimator.ofFloat(mClosedFraction, target);
         mAnimator.setDuration(ANIMATION_DURATION);
         mAnimator.addUpdateListener(animation -> {
