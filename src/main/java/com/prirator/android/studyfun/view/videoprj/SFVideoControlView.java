@@ -422,7 +422,9 @@ public class SFVideoControlView extends ConstraintLayout implements View.OnClick
         // Rebuilt with the same times and action so the bar sees a normal touch sequence.
         MotionEvent newEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(),
                 event.getAction(), x, y, event.getMetaState());
-        return mPlaySeekBar.onTouchEvent(newEvent);
+        boolean handled = mPlaySeekBar.onTouchEvent(newEvent);
+        newEvent.recycle();
+        return handled;
     }
 
     private boolean processVolumeSeekBarParentLayoutOnTouch(View v, MotionEvent event) {
@@ -451,7 +453,9 @@ public class SFVideoControlView extends ConstraintLayout implements View.OnClick
 
         MotionEvent newEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(),
                 event.getAction(), x, y, event.getMetaState());
-        return mVolumeSeekBar.onTouchEvent(newEvent);
+        boolean handled = mVolumeSeekBar.onTouchEvent(newEvent);
+        newEvent.recycle();
+        return handled;
     }
 
     /**
