@@ -147,14 +147,17 @@ public class Connector {
     Runnable  runnable= new Runnable(){
         @Override
         public void run() {
+            EventLoopGroup group = Connector.this.group;
+            ChannelFuture channelFuture = null;
             try {
                 init();
+                group = Connector.this.group;
                 currentServer = currentServer();
                 Log.d(TAG, "connect: currentServer:" + currentServer.getHostName() + ":" + currentServer.getPort());
                 // sync rethrows a failed connect's cause. That cause does not reach onException,
                 // but finally still reports the failure. The channel is kept before it connects, so
                 // isConnected holds once channelActive's callbacks may send.
-                channelFuture = bootstrap.register().sync();
+                channelFuture = Connector.this.channelFuture = bootstrap.register().sync();
                 channelFuture.channel().connect(currentServer).sync();
                 Log.d(TAG, "connect: result:" + isConnected(channelFuture));
                 // Blocks until the channel closes, so the job thread and isRunning stay held for
