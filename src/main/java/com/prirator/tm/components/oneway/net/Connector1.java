@@ -177,7 +177,7 @@ public class Connector1 {
 
                         if (retry) {
                             // 发生异常的时候进入定时的重试
-                            threadPool.schedule(this,
+                            linkCheck = threadPool.schedule(this,
                                 configuration.getHeartCheckInterval(),
                                 TimeUnit.MILLISECONDS);
                         }
@@ -208,7 +208,7 @@ public class Connector1 {
                     }
 
                     // 下一轮的测试
-                    threadPool.schedule(this, configuration.getHeartCheckInterval(),
+                    linkCheck = threadPool.schedule(this, configuration.getHeartCheckInterval(),
                         TimeUnit.MILLISECONDS);
 
                 }
@@ -332,8 +332,8 @@ public class Connector1 {
             this.isConnected = future.isSuccess();
 
             if (isConnected
-                && ((InetSocketAddress) future.channel().localAddress()).getPort() == 0) {
-                // 如果端口还是0,证明此链接是TCP自连
+                && future.channel().localAddress().equals(future.channel().remoteAddress())) {
+                // 本地地址与远端地址相同,证明此链接是TCP自连
                 future.channel().close();
                 this.isConnected = false;
                 return;
@@ -358,6 +358,8 @@ public class Connector1 {
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            this.isConnected = false;
+            Thread.currentThread().interrupt();
         }
     }
 
