@@ -50,14 +50,13 @@ public class BestHost {
                 @Override
                 public void bestHost(Server server) {
                     // Later responders are ignored, so the first one stays the result.
-                    if (bestHostChoose.get() == true)
+                    if (!bestHostChoose.compareAndSet(false, true))
                         return;
 
                     try {
-                        bestHostChoose.set(true);
+                        mBestServer = server;
                         //最佳连接服务器确定倒计时减一
                         countDownLatch.countDown();
-                        mBestServer = server;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -83,8 +82,9 @@ public class BestHost {
     private void testHost(final Server server, final BestHostCallback bestHostCallback) {
         Thread thread = new Thread() {
             public void run() {
+                Socket socket = null;
                 try {
-                    Socket socket = new Socket(server.getIp(), server.getPort());
+                    socket = new Socket(server.getIp(), server.getPort());
                     OutputStream outputStream = socket.getOutputStream();
                     byte[] buffer = {0, 0, 0, 0, 0, 0, 0, 0, 0};
                     outputStream.write(buffer);
@@ -100,9 +100,16 @@ public class BestHost {
 
                     outputStream.close();
                     inputStream.close();
-                    socket.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (socket != null) {
+                        try {
+                            socket.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
 
