@@ -46,11 +46,11 @@ class MainPageStudentAdapter extends RecyclerView.Adapter<MainPageStudentAdapter
         // as a resource id.
         holder.mStudentNoTv.setText(String.valueOf(mStudentList.get(position).getStuno()));
         holder.mStudentNameTv.setText(String.valueOf(mStudentList.get(position).getName()));
-        // The connect icon is visible only for status 1 when the class is ebag. Status 2 hides it
-        // and keeps its space.
+        // The connect icon is visible only for status 1 when the class is ebag. Otherwise it is
+        // hidden and keeps its space.
         if( mStudentList.get(position).getStatus() == 1 && isEbag ){
             holder.iv_connect.setVisibility(View.VISIBLE);
-        }else if( mStudentList.get(position).getStatus() == 2){
+        }else{
             holder.iv_connect.setVisibility(View.INVISIBLE);
         }
     }
