@@ -100,7 +100,7 @@ public class SFDrawView extends FrameLayout implements SFCommentControlView.Cont
         }
         mDrawView.setWillNotDraw(false);
         mDrawView.setDrawingMode(WhiteBoardUtil.getCurrentMode());
-        if (Constants.type == Constants.PenOrEraser.PEN) {
+        if (Constants.type.equals(Constants.PenOrEraser.PEN)) {
             mDrawView.setDrawWidth(Constants.currentWidth);
         } else {
             // currentEraser 1 means the small eraser (width2); any other value gives the big one
