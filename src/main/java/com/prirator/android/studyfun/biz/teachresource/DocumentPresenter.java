@@ -142,11 +142,11 @@ public class DocumentPresenter extends BaseTeachSourcePresenter<IDocumentView> {
             builder.setScale(scale);
         }
         StudyfunMessageProto.RemoteControl t_remoteControl = builder.build();
-        // A failed request is dropped without notice or retry.
+        // A failed request is only printed, without retry.
         try {
             SFApplication.sdkService.request(SFCMD.C_S_CONTROL_MOUSE.getValue(), t_remoteControl.toByteArray());
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 }
