@@ -680,9 +680,10 @@ public class CourseExamDetailPresenter extends BasePresenter<ICourseExamDetailVi
         StudyfunMessageProto.RemoteControl.RemoteControlType type = StudyfunMessageProto.RemoteControl.RemoteControlType.forNumber(remoteControlType.getNumber());
         StudyfunMessageProto.RemoteControl pageControl = StudyfunMessageProto.RemoteControl.newBuilder().setCmd(type).build();
         try {
-            // Send failures are dropped without notice, and the page is simply not turned.
+            // Send failures are only printed, and the page is simply not turned.
             SFApplication.sdkService.request(SFCMD.C_S_HTML_PAGE_UP_DOWN.getValue(), pageControl.toByteArray());
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
