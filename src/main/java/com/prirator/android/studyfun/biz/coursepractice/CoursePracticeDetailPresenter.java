@@ -1195,6 +1195,7 @@ public class CoursePracticeDetailPresenter extends BasePresenter<ICoursePractice
         try {
             SFApplication.sdkService.request(SFCMD.C_S_HTML_PAGE_UP_DOWN.getValue(), reqPcControl.toByteArray());
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
