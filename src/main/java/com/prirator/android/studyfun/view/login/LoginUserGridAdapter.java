@@ -92,8 +92,7 @@ public class LoginUserGridAdapter extends BaseAdapter {
         // the error drawable.
         String fileName = FileUtil.getFileName(loginUserBean.getHeadId());
 
-        new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-        RequestOptions options = RequestOptions.centerCropTransform()
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).centerCrop()
                 .error(R.drawable.head_image_original)
                 .dontAnimate();
         Glide.with(SFApplication.getContext())
