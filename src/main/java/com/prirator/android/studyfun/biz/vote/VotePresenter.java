@@ -532,7 +532,7 @@ public class VotePresenter extends BasePresenter<IVoteView> {
 
         //一行中学生显示区域宽度
         //屏幕宽度减去学生列表左右边距(左右各一个margin)再减去标签宽度
-        int showAreaWidth = DensityUtil.getXScreenpx(mAppCxt) - DensityUtil.dip2px(listViewMargin * 2 + 80);
+        int showAreaWidth = DensityUtil.getXScreenpx(mAppCxt) - listViewMargin * 2 - DensityUtil.dip2px(80);
 
         //单个分组显示宽度
         int minWidth = DensityUtil.dip2px(68);
