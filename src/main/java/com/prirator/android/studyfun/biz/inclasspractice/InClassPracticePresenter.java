@@ -56,6 +56,9 @@ public class InClassPracticePresenter extends BasePresenter<IInClassPracticeView
             }
 
             @Override public void timeout() {
+                if (mvpView == null) {
+                    return;
+                }
                 mvpView.hideProgressBar();
             }
         });
