@@ -187,7 +187,7 @@ public class ScanInputLoginPresenter extends BasePresenter<IScanInputLoginView> 
 
     /**
      * The target and action are stored before the address is checked. The address must be
-     * host:port, and a connect exception is only logged.
+     * host:port, and a connect exception is logged and shown as a connect failure.
      */
     final void connectPcTcp(String tcpAddress, String httpAddress, String userName, int action) {
         if (mvpView == null) {
@@ -204,6 +204,8 @@ public class ScanInputLoginPresenter extends BasePresenter<IScanInputLoginView> 
                 SdkServiceUtils.connectTcp(TAG, splits);
             } catch (Exception e) {
                 l.e("connect to tcp exception:" + e.getMessage());
+                mvpView.hideLogining();
+                processConnectPcError();
             }
         } else {
             l.i("connect to tcp, but tcpAddress is Null.");
