@@ -164,6 +164,9 @@ public class AppSyncPcManager {
             SdkServiceUtils.connectTcp(TAG, result);
         } catch (Exception e) {
             e.printStackTrace();
+            if (mListener != null) {
+                mListener.connectTimeout(R.string.input_login_pc_fail);
+            }
         }
     }
 
