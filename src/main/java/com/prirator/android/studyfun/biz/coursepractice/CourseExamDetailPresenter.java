@@ -598,15 +598,15 @@ public class CourseExamDetailPresenter extends BasePresenter<ICourseExamDetailVi
         if(!isCanChangeStatus()) return;
         l.i("requestChangePlayStatus action is play :" + (mCurrentExamStatus == 1) + ", is pause :" + (mCurrentExamStatus == 2));
 
-        StudyfunMessageProto.PlayStatus playStatus = StudyfunMessageProto.PlayStatus.newBuilder().setId(mPaperId).setPlaystatus(getChangePlayStatus())
+        final int newStatus = getChangePlayStatus();
+        StudyfunMessageProto.PlayStatus playStatus = StudyfunMessageProto.PlayStatus.newBuilder().setId(mPaperId).setPlaystatus(newStatus)
                 .setType(TabPage.TABPAGE_TEST.getValue()).build();
         try {
             SFApplication.sdkService.requestWithCallback(SFCMD.C_S_CHANGE_PLAY_STATUS.getValue(), playStatus.toByteArray(), new AMainThreadReqCallback() {
                 @Override
                 public void receiveReceiptOnMainThread() {
-                    // The new status is worked out again from the status at receipt time, not
-                    // taken from the value that was sent.
-                    mCurrentExamStatus = getChangePlayStatus();
+                    // The new status is the value that was sent.
+                    mCurrentExamStatus = newStatus;
                     l.i("requestChangePlayStatus action callback  is play :" + (mCurrentExamStatus == 1) + ", is pause :" + (mCurrentExamStatus == 2));
                     if(mvpView != null){
                         mvpView.showStatus(mCurrentExamStatus,mCurrentExam,mCurrentExamStatusType);
