@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.prirator.android.studyfun.R;
 import com.prirator.android.studyfun.activity.common.ResListFragment;
 import com.prirator.android.studyfun.activity.common.TechResOpeStrategy;
@@ -317,5 +318,30 @@ public class ResourceJobsTest {
         room.waitSent(SFCMD.C_S_REQUEST_CHANGE_BROWSER_KERNEL, 1);
         pad.idle(1500);
         assertFalse(kernelIcon(R.drawable.top_bar_a));
+    }
+
+    @Test
+    public void f4ALateReplyLeavesTheNextWaitOpen() {
+        for (JsonElement a : room.pc.data().getAsJsonArray("activities")) {
+            if (a.getAsJsonObject().get("id").getAsInt() == 203) {
+                a.getAsJsonObject().addProperty("download", 3000);
+            }
+        }
+        String wait = pad.app.getString(R.string.download_wait);
+        pad.tap("menu_teach_res_ll");
+        assertTrue(pad.waitFor(() -> list() != null && pad.findText("Onion skin cells") != null, 10000));
+        pad.tapText("Onion skin cells");
+        assertTrue(pad.waitFor(() -> pad.findText(wait) != null, 3000));
+        pad.idle(Classroom.CLICK_GAP_MS);
+        pad.tapText(pad.app.getString(R.string.close));
+        room.waitSent(SFCMD.C_S_CANCEL, 1);
+        pad.idle(Classroom.CLICK_GAP_MS);
+        pad.tapText("Leaf under a lens");
+        assertTrue(pad.waitFor(() -> pad.findText(wait) != null, 3000));
+        room.pc.push(SFCMD.S_C_PRE_OPEN_RES_INFO.getValue(), StudyfunMessageProto.PreOpenResInfo.newBuilder().setId(209).setDownLoadInfo(1).build().toByteArray());
+        pad.idle(500);
+        assertTrue("B's wait; screen:\n" + pad.screen(), pad.findText(wait) != null);
+        assertTrue("detail page; screen:\n" + pad.screen(), pad.waitFor(() -> pad.find("left_back_iv") != null, 5000));
+        assertEquals(203, parse(room.waitSent(SFCMD.C_S_OPEN_RESOURCE, 1)).getId());
     }
 }
