@@ -17,6 +17,7 @@ import com.prirator.tm.components.oneway.util.ByteUtils;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.List;
@@ -112,6 +113,30 @@ public class BoardJobsTest {
         pad.tap("iv_left");
         assertEquals(1, ByteUtils.byte2int(room.waitSent(SFCMD.C_S_SEND_JUMPTO_BOARD, 1).body));
         assertEquals("1/2", page());
+    }
+
+    @Test
+    public void i3ReopenedBoardShowsOnePageAtATime() {
+        openWhiteBoard();
+        pad.tap("iv_right");
+        room.waitSent(SFCMD.C_S_SEND_NEW_BOARD, 1);
+        String user = UserSession.getInstance().getTeacherInfo().getUserName();
+        assertTrue(pad.waitFor(() -> WhiteBoardRepository.getInstance(user).getSumPageCount(user) == 2, 3000)); // page 2 kept
+        View before = pad.find("tv_currentpage");
+        // the PC locks the pad; unlocked, it syncs again and reopens the board from its saved pages
+        room.pc.push(SFCMD.S_C_NOTIFY_PAD_LOCK.getValue(), new byte[0]);
+        assertTrue(pad.waitFor(() -> pad.find("click_to_unlock_ll") != null, 10000));
+        pad.tap("click_to_unlock_ll");
+        assertTrue(pad.waitFor(() -> pad.find("sync_login_ll") == null && pad.find("tv_currentpage") != null
+                && pad.find("tv_currentpage") != before, 20000));
+        assertEquals("2/2", page());
+        pad.tap("iv_left"); // page 1, not yet built since the reopening
+        assertEquals("1/2", page());
+        assertNull("one page shown", pad.find("draw_view", 1));
+        pad.tap("iv_right");
+        pad.tap("iv_right"); // a new page after the last
+        assertEquals("3/3", page());
+        assertNull("one page shown", pad.find("draw_view", 1));
     }
 
     @Test
