@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.prirator.android.studyfun.R;
 import com.prirator.android.studyfun.host.Classroom;
 import com.prirator.android.studyfun.host.Pad;
@@ -230,8 +231,30 @@ public class PapersJobsTest {
     }
 
     @Test
+    public void d5ShowsTheFirstBlankAgainOnBackFromTheRightAnswers() throws Exception {
+        openPaper1();
+        question(2, "left");
+        question(3, "left");
+        pad.idle(Classroom.CLICK_GAP_MS);
+        pad.tap("exam_answer_status_tv");
+        assertTrue(screen(), pad.waitFor(() -> "1".equals(text("right_answer_tv")) && "第1空/共2空".equals(text("index_tv")), 3000));
+        pad.swipe("blank_options_ll", "left");
+        assertTrue(pad.waitFor(() -> "2".equals(text("right_answer_tv")) && "第2空/共2空".equals(text("index_tv")), 3000));
+        pad.idle(Classroom.CLICK_GAP_MS);
+        pad.tap("right_answer_btn");
+        assertTrue(pad.waitFor(() -> "12".equals(text("right_answers_tv")), 3000));
+        pad.idle(Classroom.CLICK_GAP_MS);
+        pad.tap("back_iv");
+        room.waitSent(SFCMD.C_S_REQ_BACK_ANSWER_STATUS, 1);
+        assertTrue(screen(), pad.waitFor(() -> "1".equals(text("right_answer_tv")) && "第1空/共2空".equals(text("index_tv")), 3000));
+    }
+
+    @Test
     public void d6RanksTheStudentsAndTheGroups() throws Exception {
         room.pc.data().addProperty("groupMode", 1);
+        for (int g = 3; g <= 20; g++) { // enough groups for their list to scroll
+            room.pc.data().getAsJsonArray("groups").add(JsonParser.parseString("{groupNo: " + g + ", name: 'Group " + g + "', studentIds: []}"));
+        }
         openPaper1();
         answer("1 346");
         answer("2 345");
@@ -241,16 +264,18 @@ public class PapersJobsTest {
         pad.tap("rank_iv");
         room.waitSent(SFCMD.C_S_OPEN_EXAM_RANK, 1);
         assertTrue(screen(), pad.waitFor(() -> "2/4".equals(text("num_tv")) && pad.find("group_rv") != null, 3000));
+        pad.swipe("group_rv", "up");
         pad.idle(Classroom.CLICK_GAP_MS);
         pad.tap("student_rank_title_tv");
         room.waitSent(SFCMD.C_S_SWITCH_STUDENT_RANK_LIST, 1);
         assertTrue(screen(), pad.waitFor(() -> "1人".equals(text("right_num_student_tv", 1)) && pad.find("group_rv") == null, 3000));
+        int scrolls = room.sent(SFCMD.C_S_TEACHINGGROUP_SCORE_PAGE_SCROLL).size();
         pad.idle(Classroom.CLICK_GAP_MS);
         pad.tap("group_rank_title_tv");
         room.waitSent(SFCMD.C_S_SWITCH_GROUP_RANK_LIST, 1);
         assertTrue(pad.waitFor(() -> pad.find("group_rv") != null, 3000));
-        pad.swipe("group_rv", "up");
-        room.waitSent(SFCMD.C_S_TEACHINGGROUP_SCORE_PAGE_SCROLL, 1);
+        pad.swipe("group_rv", "up"); // the list shown afresh: its progress starts from its top, not where the first one was
+        assertEquals(0, ByteUtils.byte2int(room.waitSent(SFCMD.C_S_TEACHINGGROUP_SCORE_PAGE_SCROLL, scrolls + 1).body));
         pad.idle(Classroom.CLICK_GAP_MS);
         pad.tap("back_iv");
         room.waitSent(SFCMD.C_S_CLOSE_EXAM_RANK, 1);
