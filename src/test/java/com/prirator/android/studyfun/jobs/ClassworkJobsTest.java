@@ -162,6 +162,51 @@ public class ClassworkJobsTest {
         assertTrue(screen(), pad.waitFor(() -> pad.find("left_back_iv") != null, 3000));
     }
 
+    @Test
+    public void k4ResetInTheAnswerPreviewClearsTheListsCountOnClose() {
+        openClasswork(2);
+        pad.idle(Classroom.CLICK_GAP_MS);
+        pad.tap("iv_all_photo_answer");
+        assertTrue(screen(), pad.waitFor(() -> pad.find("photo_select_iv", 1) != null, 3000));
+        pad.tap("photo_select_iv", 0);
+        pad.tap("photo_select_iv", 1);
+        pad.idle(Classroom.CLICK_GAP_MS);
+        pad.tap("iv_result", 0); // the preview, carrying the two ticks
+        assertTrue(screen(), pad.waitFor(() -> pad.find("close_iv") != null, 3000));
+        assertEquals(pad.app.getString(R.string.have_choose_num, 2), text("choose_num_tv"));
+        pad.tap("reset_tv");
+        assertEquals(pad.app.getString(R.string.have_choose_num, 0), text("choose_num_tv"));
+        pad.tap("close_iv");
+        assertTrue(screen(), pad.waitFor(() -> pad.find("close_iv") == null, 3000));
+        assertEquals(pad.app.getString(R.string.have_choose_num, 0), text("choose_num_tv"));
+    }
+
+    @Test
+    public void k5KeepsTheAnswerGridsSecondRowInPlaceWhenTheTabShowsAgain() {
+        for (int s = 105; s <= 106; s++) {
+            JsonObject student = new JsonObject();
+            student.addProperty("id", s);
+            student.addProperty("stuno", s - 100);
+            student.addProperty("name", "Student " + s);
+            student.addProperty("status", 2);
+            room.pc.data().getAsJsonArray("students").add(student);
+        }
+        openClasswork(2);
+        for (int s : new int[] {101, 103, 105, 106}) {
+            room.pc.command("classwork photo " + s);
+        }
+        assertTrue(screen(), pad.waitFor(() -> "已提交：6/6".equals(text("tv_has_reply_num")) && pad.find("iv_result", 5) != null, 5000));
+        int top = cellTop(5);
+        View before = pad.find("iv_result", 5);
+        pad.idle(Classroom.CLICK_GAP_MS);
+        pad.tap("menu_main_page_ll");
+        pad.idle(Classroom.CLICK_GAP_MS);
+        pad.tap("menu_classwork_ll"); // shown again: the answers are synced from the PC once more
+        assertTrue(screen(), pad.waitFor(() -> pad.find("iv_result", 5) != null && pad.find("iv_result", 5) != before, 5000));
+        pad.idle(500);
+        assertEquals(top, cellTop(5));
+    }
+
     /** Logs in, opens the classwork tab and waits for the newest classwork's answers from the PC. */
     private void openClasswork(int answers) {
         room.synced();
@@ -190,6 +235,13 @@ public class ClassworkJobsTest {
             }
         }
         return -1;
+    }
+
+    /** Where the n-th answer photo of the grid sits on the screen, from the top. */
+    private int cellTop(int n) {
+        int[] at = new int[2];
+        pad.find("iv_result", n).getLocationOnScreen(at);
+        return at[1];
     }
 
     private String text(String id) {
