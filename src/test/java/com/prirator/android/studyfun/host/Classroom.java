@@ -9,10 +9,12 @@ import com.prirator.android.studyfun.activity.loading.GuideActivity;
 import com.prirator.android.studyfun.activity.login.LoginActivity;
 import com.prirator.android.studyfun.activity.login.ScanInputLoginActivity;
 import com.prirator.android.studyfun.activity.main.MainActivity;
+import com.prirator.android.studyfun.bridge.cache.KeyValueDiskCache;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.stream.Collectors;
 
@@ -56,6 +58,7 @@ public final class Classroom {
             throw new IllegalStateException(e);
         }
         freshEventBus();
+        freshDiskCaches();
         Pad pad;
         try {
             pad = Pad.start(new Pad().manifestPermissions().toArray(new String[0]));
@@ -131,6 +134,17 @@ public final class Classroom {
             Field instance = EventBus.class.getDeclaredField("defaultInstance");
             instance.setAccessible(true);
             instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A new app process opens its disk caches afresh, in this test's files: those an earlier test opened are gone. */
+    private static void freshDiskCaches() {
+        try {
+            Field caches = KeyValueDiskCache.class.getDeclaredField("caches");
+            caches.setAccessible(true);
+            ((Map<?, ?>) caches.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
