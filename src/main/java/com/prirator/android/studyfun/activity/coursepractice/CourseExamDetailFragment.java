@@ -453,6 +453,9 @@ public class CourseExamDetailFragment extends BaseDialogFragment<CourseExamDetai
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                            if (!isAdded()) {
+                                return false;
+                            }
                             ToastUtil.showToast(getContext(), getString(R.string.load_fail));
                             hideProgressBar();
                             return false;
@@ -499,7 +502,9 @@ public class CourseExamDetailFragment extends BaseDialogFragment<CourseExamDetai
     @Override
     public void showExamTime(int totalSeconds, int hasmedia) {
         mExamStatusRl.setEnabled(true);
-        hideAudioComponent();
+        if (hasmedia != 1) {
+            hideAudioComponent();
+        }
         mPauseIconIv.setVisibility(View.GONE);
         // For type 5 the time is shown formatted at size 16, for example 90 s becomes 90000 ms.
         // Zero leaves the previous text in place. For other types, 0 shows finish, 1 to 60 shows a
