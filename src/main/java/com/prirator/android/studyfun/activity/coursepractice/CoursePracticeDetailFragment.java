@@ -113,9 +113,11 @@ public class CoursePracticeDetailFragment
     private boolean isFinished ;            // true:: 考试结束了；
 
     /**
-     * y_dp is the sum of all dy values the list has reported and drives the scroll share.
+     * y_dp is the sum of the dy values the list has reported since its layout manager was last set,
+     * and drives the scroll share.
      */
     private int y_dp = 0;// 累计滚动距离
+    private RecyclerView.ItemDecoration mSpaceItemDecoration;
     private int rv_height =0;// 视图高
     int sumHeight = 0;// 内容高
     private int singleHeight =0;// 固定四行高
@@ -370,10 +372,10 @@ public class CoursePracticeDetailFragment
     @Override
     public void showExamRank() {
        mSFFragmentManager.addFragment(CoursePracticeRankFragment.newInstance(presenter.getPaperId()));
-        // The ready state is restored 300 ms after the rank page opens. The isDetached check keeps
+        // The ready state is restored 300 ms after the rank page opens. The isAdded check keeps
         // this from touching views once the fragment is gone.
         mClickView.postDelayed(() -> {
-            if (!this.isDetached()) {
+            if (this.isAdded()) {
                 showExamReady();
             }
         }, 300);
@@ -405,7 +407,7 @@ public class CoursePracticeDetailFragment
                 // The span count is the number of groups per line. With exactly one group per
                 // line, the adapter is put into single-line mode.
                 mStudentAnswerListRv.setLayoutManager(new GridLayoutManager(getContext(), load.getGroupCountInLine()));
-                mStudentAnswerListRv.addItemDecoration(new GridLayoutManagerSpaceItemDecoration(load.getGroupCountInLine(), load.getGroupDiverWidth(), DensityUtil.dip2px(1), false));
+                setSpaceItemDecoration(new GridLayoutManagerSpaceItemDecoration(load.getGroupCountInLine(), load.getGroupDiverWidth(), DensityUtil.dip2px(1), false));
                 mStudentAnswerListRv.setAdapter(mTeachGroupAdapter);
             } else {
                 mTeachGroupAdapter.setType(answerResultTab);
@@ -413,8 +415,9 @@ public class CoursePracticeDetailFragment
                 // Swapping the layout manager would reset the list's scroll position. During
                 // scroll teaching only the adapter data is refreshed.
                 if(!isScrollTeaching) { // 非滚动教学的时候才进行布局的变更
+                    y_dp = 0; // the new layout manager shows the list from its top
                     mStudentAnswerListRv.setLayoutManager(new GridLayoutManager(getContext(), load.getGroupCountInLine()));
-                    mStudentAnswerListRv.addItemDecoration(new GridLayoutManagerSpaceItemDecoration(load.getGroupCountInLine(), load.getGroupDiverWidth(), DensityUtil.dip2px(1), false));
+                    setSpaceItemDecoration(new GridLayoutManagerSpaceItemDecoration(load.getGroupCountInLine(), load.getGroupDiverWidth(), DensityUtil.dip2px(1), false));
                 }
                 mTeachGroupAdapter.notifyDataSetChanged();
             }
@@ -665,6 +668,14 @@ public class CoursePracticeDetailFragment
         }
     }
 
+    private void setSpaceItemDecoration(RecyclerView.ItemDecoration decoration) {
+        if (mSpaceItemDecoration != null) {
+            mStudentAnswerListRv.removeItemDecoration(mSpaceItemDecoration);
+        }
+        mSpaceItemDecoration = decoration;
+        mStudentAnswerListRv.addItemDecoration(decoration);
+    }
+
     @Override
     public void initTeachGroupMode(boolean showTeachMode) {
         //小组模式为竖向排列，否则为网格排列
@@ -675,7 +686,7 @@ public class CoursePracticeDetailFragment
             // Outside group mode students are laid out in a 20-column grid.
             GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 20);
             mStudentAnswerListRv.setLayoutManager(layoutManager);
-            mStudentAnswerListRv.addItemDecoration(new StudentCircleSpaceItemDecoration(20, 10, 10, false));
+            setSpaceItemDecoration(new StudentCircleSpaceItemDecoration(20, 10, 10, false));
         }
     }
 
