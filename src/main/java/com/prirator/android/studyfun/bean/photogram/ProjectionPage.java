@@ -47,7 +47,7 @@ public class ProjectionPage {
         this.pageNo = pageNo;
         this.photoCount = photoCount;
         this.projectPage = projectPage;
-        // Only this photo constructor and the video constructor set pageType. The other
+        // Only the photo constructors and the video constructor set pageType. The other
         // constructors leave it for the caller to set.
         pageType = PAGE_TYPE_PHOTO;
     }
@@ -60,6 +60,7 @@ public class ProjectionPage {
         this.pageNo = pageNo;
         this.photoCount = photoCount;
         this.projectPage = projectPage;
+        pageType = PAGE_TYPE_PHOTO;
     }
 
     /**
