@@ -5,7 +5,6 @@ import android.os.RemoteException;
 import com.prirator.android.studyfun.SFApplication;
 import com.prirator.android.studyfun.biz.base.BasePresenter;
 import com.prirator.android.studyfun.repository.SyncDataRepository;
-import com.prirator.android.studyfun.sdk.IReqCallback;
 import com.prirator.android.studyfun.sdk.proto.StudyfunInClassPracticeMessageProto;
 import com.prirator.android.studyfun.sdk.proto.StudyfunNewSyncProto;
 import com.prirator.android.studyfun.sdkservice.AMainThreadReqCallback;
@@ -108,15 +107,13 @@ public class InClassPracticePresenter extends BasePresenter<IInClassPracticeView
         try {
             // The restart request sends no payload. The view is reset only on receipt, and a
             // timeout changes nothing.
-            SFApplication.sdkService.requestWithCallback(SFCMD.C_S_SEND_RESTART_INCLASS_PRACTICE.getValue(),null, new IReqCallback.Stub() {
+            SFApplication.sdkService.requestWithCallback(SFCMD.C_S_SEND_RESTART_INCLASS_PRACTICE.getValue(),null, new AMainThreadReqCallback() {
                 @Override
-                public void receiveReceipt() throws RemoteException {
+                public void receiveReceiptOnMainThread() {
+                    if (mvpView == null) {
+                        return;
+                    }
                     mvpView.allreadySendRemoveAllAndShowSetNumberFragment();
-                }
-
-                @Override
-                public void timeout() throws RemoteException {
-
                 }
             });
         }catch (Exception e) {
