@@ -90,6 +90,15 @@ public class PhotoGramItemView extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view attached again (its page shown again) registers again for upload results.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Stops upload results reaching a view that is off screen. Without it the event bus would
@@ -145,9 +154,8 @@ public class PhotoGramItemView extends RelativeLayout {
     }
 
     private void initData() {
-        // Registration happens once, at construction. onDetachedFromWindow unregisters, and
-        // nothing here registers again, so upload results reach this view only until its first
-        // detach.
+        // Registration happens at construction. onDetachedFromWindow unregisters, and
+        // onAttachedToWindow registers again.
         EventBus.getDefault().register(this);
     }
 
