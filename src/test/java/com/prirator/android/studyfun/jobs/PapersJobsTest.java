@@ -283,6 +283,17 @@ public class PapersJobsTest {
     }
 
     @Test
+    public void d6LeavingAsTheRankOpensClosesCleanly() throws Exception {
+        openPaper1();
+        pad.idle(Classroom.CLICK_GAP_MS);
+        pad.tap("rank_iv");
+        assertTrue(screen(), pad.waitFor(() -> pad.find("num_tv") != null, 3000));
+        pad.back(); // within the 300 ms after the rank opened: the paper screen is gone when its ready text was due
+        pad.idle(1000);
+        assertNull(pad.find("exam_index_tv"));
+    }
+
+    @Test
     public void d7ShowsAnHtmlQuestionFullScreenOnThePc() throws Exception {
         openPaper1();
         for (int i = 2; i <= 6; i++) {
